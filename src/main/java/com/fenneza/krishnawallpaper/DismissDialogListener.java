@@ -1,0 +1,20 @@
+package com.fenneza.krishnawallpaper;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog on click; the activity argument is not kept.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+
+	DismissDialogListener(PagerActivity activity) {
+
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+
+	}
+
+}

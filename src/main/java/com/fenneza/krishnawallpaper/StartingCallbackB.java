@@ -1,0 +1,22 @@
+package com.fenneza.krishnawallpaper;
+
+/**
+ * Image load callback whose success and failure handlers do nothing.
+ */
+class StartingCallbackB implements d.f.a.j {
+
+    StartingCallbackB(StartingActivity activity) {
+
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+}
