@@ -9,9 +9,9 @@ import android.view.View;
  */
 class AdBarMessageHandler implements Handler.Callback {
 
-	final PagerActivity activity;
+	final MainActivity activity;
 
-	AdBarMessageHandler(PagerActivity activity) {
+	AdBarMessageHandler(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,9 +7,9 @@ import android.os.CountDownTimer;
  */
 class ControlsHideTimer extends CountDownTimer {
 
-	final PagerActivity activity;
+	final DownloadImageActivity activity;
 
-	ControlsHideTimer(PagerActivity activity, long millisInFuture,
+	ControlsHideTimer(DownloadImageActivity activity, long millisInFuture,
 			long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.activity = activity;

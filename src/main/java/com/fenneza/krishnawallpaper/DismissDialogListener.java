@@ -1,5 +1,6 @@
 package com.fenneza.krishnawallpaper;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -7,7 +8,7 @@ import android.content.DialogInterface;
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
 
-	DismissDialogListener(PagerActivity activity) {
+	DismissDialogListener(Activity activity) {
 
 	}
 

@@ -52,7 +52,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
     TextView titleText;
 
     // Settings, data and business logic
-    AppConfig appSettings = AppConfig.getInstance();
+    JA appSettings = JA.getInstance();
     ImagePagerAdapter adapter;
     String currentPath;
     /**
@@ -101,8 +101,8 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         shareButton = (ImageView) findViewById(R.id.share);
 
         // Resize the controls.
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appSettings.scaleTextSize(35f));
-        setWallpaperButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appSettings.scaleTextSize(30f));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appSettings.scaleForScreen(35f));
+        setWallpaperButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appSettings.scaleForScreen(30f));
 
 
         // The download button is reused as a delete button on this screen.
@@ -114,7 +114,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         // Resize the top menu bar. Height is 90/1280 of the screen height.
         FrameLayout.LayoutParams topFrameParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                (int) (90 * appSettings.screenHeight / 1280)
+                (int) (90 * appSettings.designHeight / 1280)
         );
         topFrame.setLayoutParams(topFrameParams);
 
@@ -122,27 +122,27 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         LinearLayout.LayoutParams shareButtonParams =
                 (LinearLayout.LayoutParams) downloadButton.getLayoutParams();
         shareButtonParams.height = shareButtonParams.width =
-                (int) (80 * appSettings.screenHeight / 1280);
-        shareButtonParams.rightMargin = (int) (10 * appSettings.screenWidth / 720);
+                (int) (80 * appSettings.designHeight / 1280);
+        shareButtonParams.rightMargin = (int) (10 * appSettings.designWidth / 720);
 
         // Resize the share button. The width and height are 80/1280 of the screen height.
         LinearLayout.LayoutParams setButtonParams =
                 (LinearLayout.LayoutParams) shareButton.getLayoutParams();
         setButtonParams.height = setButtonParams.width =
-                (int) (80 * appSettings.screenHeight / 1280);
-        setButtonParams.rightMargin = (int) (7 * appSettings.screenWidth / 720);
+                (int) (80 * appSettings.designHeight / 1280);
+        setButtonParams.rightMargin = (int) (7 * appSettings.designWidth / 720);
 
         // Resize the set as wallpaper  button. Height is 90/1280 of the screen height.
         LinearLayout.LayoutParams wallButtonParams =
                 (LinearLayout.LayoutParams) setWallpaperButton.getLayoutParams();
-        wallButtonParams.height = (int) (90 *appSettings.screenHeight / 1280);
-        wallButtonParams.bottomMargin = (int) (2 * appSettings.screenHeight / 1280);
+        wallButtonParams.height = (int) (90 *appSettings.designHeight / 1280);
+        wallButtonParams.bottomMargin = (int) (2 * appSettings.designHeight / 1280);
 
 
 
         // Resize the previous and next buttons.
         // They keep a 45:71 aspect ratio.
-        int previewAndNextWidth = (int) (45 * appSettings.screenWidth / 720);
+        int previewAndNextWidth = (int) (45 * appSettings.designWidth / 720);
         // Height follows the width, so the ratio holds on any screen; 45 px wide gives 71 px tall.
         int previewAndNextHeight = (71 * previewAndNextWidth) / 45;
         FrameLayout.LayoutParams previousParams =
@@ -160,7 +160,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         nextButton.setLayoutParams(nextParams);
 
         // Resize the back button. The width and height are 80/1280 of the screen height.
-        int backWidthProportion = (int) (80 * appSettings.screenHeight/1280);
+        int backWidthProportion = (int) (80 * appSettings.designHeight/1280);
         FrameLayout.LayoutParams backParams =
                 new FrameLayout.LayoutParams(
                         backWidthProportion,
@@ -327,20 +327,20 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         // Start the auto-hide timer.
         restartHideTimer();
         // Passes false on entry, while clicks and leaving pass true.
-        appSettings.showInterstitial(this,false);
+        appSettings.showInterstitialMaybe(this,false);
 
 
     }
 
     /**
      * Counts clicks shared across screens through appSettings and shows an interstitial every
-     * adInterval clicks, then starts over from zero.
+     * interactionLimit clicks, then starts over from zero.
      */
     private void countInteraction(){
-        appSettings.clickCount++;
-        if(appSettings.clickCount >= appSettings.adInterval){
-            appSettings.clickCount = 0;
-            appSettings.showInterstitial(this,true);
+        appSettings.interactionCount++;
+        if(appSettings.interactionCount >= appSettings.interactionLimit){
+            appSettings.interactionCount = 0;
+            appSettings.showInterstitialMaybe(this,true);
         }
     }
 
@@ -355,7 +355,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
             }catch (Exception ex){}
             hideTimer = null;
         }
-        hideTimer = new AutoHideTimer(this,6000,1000).start();
+        hideTimer = new ControlsHideTimer(this,6000,1000).start();
     }
 
 
@@ -498,7 +498,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        appSettings.loadBannerImage((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
+        appSettings.loadRemoteWallpaper((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
     }
 
     @Override
@@ -506,7 +506,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         super.onBackPressed();
         // Reloads the list so the screen left behind sees any deletions.
         appSettings.loadDownloadedFiles();
-        appSettings.showInterstitial(this,true);
+        appSettings.showInterstitialMaybe(this,true);
     }
 
     // This class adapts the downloaded images to the views of the ViewPager.

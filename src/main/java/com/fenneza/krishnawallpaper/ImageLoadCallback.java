@@ -3,9 +3,9 @@ package com.fenneza.krishnawallpaper;
 /**
  * Image load callback whose success and failure handlers do nothing.
  */
-class ImageLoadCallback implements d.f.a.j {
+class ImageLoadCallback implements com.squareup.picasso.Callback {
 
-    ImageLoadCallback(PagerActivity.ImagePagerAdapter adapter) {
+    ImageLoadCallback(Object adapter) {
 
     }
 
@@ -15,7 +15,7 @@ class ImageLoadCallback implements d.f.a.j {
     }
 
     @Override
-    public void a() {
+    public void onError() {
 
     }
 

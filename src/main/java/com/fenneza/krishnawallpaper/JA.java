@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.util.TypedValue;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -53,6 +56,11 @@ public class JA extends  Application{
 	 */
 	public int designWidth = 720,bannerHeight = (616* 720) / designWidth;
 	public int startIndex = 0,itemCount=30;
+	/**
+	 * Counted taps (download, previous, next) shared by the viewers; every interactionLimit-th
+	 * one asks for an interstitial.
+	 */
+	public int interactionCount = 0, interactionLimit = 5;
 	public String packageName;
     /**
      * Wallpaper ids equal to either of these values mark grid cells that show an ad instead of an
@@ -109,7 +117,7 @@ public class JA extends  Application{
         try {
             OneSignal.Builder notificationOpenedHandler = OneSignal.startInit(this);
             notificationOpenedHandler.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-            notificationOpenedHandler.a(true);
+            notificationOpenedHandler.unsubscribeWhenNotificationsAreDisabled(true);
             notificationOpenedHandler.init();
         } catch (Exception e) {
 
@@ -188,7 +196,7 @@ public class JA extends  Application{
 	
 	/**
 	 * Opens AdsInterstitial on about two of three calls (nextInt(3) != 0), and only when
-	 * downloadedFiles is non-empty. Returns whether it did.
+	 * localPaths is non-empty. Returns whether it did.
 	 */
 	public boolean showAdsInterstitialActivity(Activity activity) {
 		
@@ -197,7 +205,7 @@ public class JA extends  Application{
         boolean toBeReturned = false;
 		if (random.nextInt(3) != 0) {
 			
-			if (downloadedFiles != null && downloadedFiles.size() > 0) {
+			if (localPaths != null && localPaths.size() > 0) {
 				
 				Intent adIntent = new Intent(activity, AdsInterstitial.class);
 				activity.startActivity(adIntent);
@@ -523,7 +531,7 @@ public class JA extends  Application{
 
         try {
 
-            d.d.a.k.b(context).a(baseUrl + fullUrls.get(wallpaperIndex)).c().a(wallpaper);
+            Glide.with(context).load(baseUrl + adLogos.get(wallpaperIndex)).centerCrop().into(wallpaper);
             wallpaper.setOnClickListener(new BannerClickListener(this, context));
 
 
@@ -534,19 +542,19 @@ public class JA extends  Application{
     }
 
     /**
-     * Wraps against thumbUrls while loadRemoteWallpaper reads fullUrls, so the two lists must be
+     * Wraps against adPackages while loadRemoteWallpaper reads adLogos, so the two lists must be
      * kept the same length.
      */
     public void advanceWallpaperIndex() {
         wallpaperIndex++;
 
-        if(wallpaperIndex>=thumbUrls.size())
+        if(wallpaperIndex>=adPackages.size())
             wallpaperIndex=0;
 
     }
 
-    public ArrayList<String> thumbUrls = new ArrayList<>(),
-            fullUrls = new ArrayList<>();
+    public ArrayList<String> adPackages = new ArrayList<>(),
+            adLogos = new ArrayList<>();
     public String baseUrl = "";
 
 
@@ -557,14 +565,14 @@ public class JA extends  Application{
 
 
     /**
-     * Shows the downloaded file at fileIndex. Failures, including an out-of-range index, are
+     * Shows the preloaded house-ad picture at fileIndex. Failures, including an out-of-range index, are
      * swallowed.
      */
     public void loadLocalImage(ImageView wallpaper, Activity activity) {
 
         try {
 
-            d.d.a.k.a(activity).a(new File(downloadedFiles.get(fileIndex))).a(wallpaper);
+            Glide.with(activity).load(new File(localPaths.get(fileIndex))).into(wallpaper);
 
             wallpaper.setOnClickListener(new LocalImageClickListener(this, activity));
 
@@ -576,39 +584,69 @@ public class JA extends  Application{
     }
 
 /**
- * With an empty downloadedFiles the index stays at 0, and loadLocalImage's get then throws inside
+ * With an empty localPaths the index stays at 0, and loadLocalImage's get then throws inside
  * its catch.
  */
 public void advanceFileIndex() {
     fileIndex++;
 
-    if(fileIndex>=downloadedFiles.size())
+    if(fileIndex>=localPaths.size())
         fileIndex = 0;
 
 }
 
 
-    public ArrayList<String> cachedUrls = new ArrayList<>(), localPaths = new ArrayList<>();
+    public ArrayList<String> interPackages = new ArrayList<>(), interLogos = new ArrayList<>(), localPaths = new ArrayList<>();
 
     public ArrayList<String> downloadedFiles = new ArrayList<>();
+
+    /**
+     * Fills downloadedFiles afresh with the files of Pictures/Krishna Wallpaper, the folder the
+     * download tasks write, sorted by path.
+     */
+    public void loadDownloadedFiles() {
+        downloadedFiles.clear();
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Krishna Wallpaper").listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                downloadedFiles.add(file.getAbsolutePath());
+            }
+        }
+    }
+
+    /**
+     * Stores the item count and the four ad ids that populateData has just set; AppInitializer
+     * reads them back at the next start.
+     */
+    public void saveConfig(Context context) {
+        prefs.edit()
+                .putInt("total", itemCount)
+                .putString("banner", bannerAdUnitId)
+                .putString("interstitial", interstitialAdUnitId)
+                .putString("native", nativeAdUnitId)
+                .putString("fb_inter", facebookPlacementId)
+                .apply();
+    }
 
     /**
      * Starts at -1. showPlaceholderAd advances it before each use, so the first banner is entry 0.
      */
     int imageIndex = -1;
 
-    public ArrayList<String> imageNames = new ArrayList<>(), imageUrls = new ArrayList<>(),
-            storeUrls = new ArrayList<>(), thumbNames = new ArrayList<>();
+    public ArrayList<String> nativeBigPackages = new ArrayList<>(), nativeBigLogos = new ArrayList<>(),
+            nativeSmallPackages = new ArrayList<>(), nativeSmallLogos = new ArrayList<>();
 
     /**
-     * Wraps against imageNames while loadStoreBanner reads imageUrls, so these lists must be kept
+     * Wraps against nativeBigPackages while loadStoreBanner reads nativeBigLogos, so these lists must be kept
      * the same length.
      */
     public void advanceImageIndex() {
 
         imageIndex++;
 
-        if(imageIndex>=imageNames.size())
+        if(imageIndex>=nativeBigPackages.size())
             imageIndex=0;
 
     }
@@ -641,14 +679,14 @@ public void advanceFileIndex() {
 
 
     /**
-     * The banner URL is baseUrl followed by the imageUrls entry at imageIndex.
+     * The banner URL is baseUrl followed by the nativeBigLogos entry at imageIndex.
      */
     public void loadStoreBanner(ImageView container, final Context context) {
 
         String prefix = baseUrl;
 
         try {
-            d.d.a.k.b(context).a(prefix + imageUrls.get(imageIndex)).c().a(container);
+            Glide.with(context).load(prefix + nativeBigLogos.get(imageIndex)).centerCrop().into(container);
             container.setOnClickListener(new StoreImageClickListener(JA.this, context));
 
         } catch (Exception e) {
@@ -877,7 +915,7 @@ public void advanceFileIndex() {
 
         // new Handler() binds to the calling thread's looper, so this must run on a thread that
         // has one.
-        AdLoader adLoader = builder.withAdListener(new BannerAdListener(context, new Handler())).build();
+        AdLoader adLoader = builder.withAdListener(new AdListener(context, new Handler())).build();
 
         adLoader.loadAd(new AdRequest.Builder().build());
 

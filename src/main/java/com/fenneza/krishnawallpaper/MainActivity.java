@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			adBar.setVisibility(View.GONE);
 
-		uiHandler = new Handler(new UiMessageHandler(this));
+		uiHandler = new Handler(new AdBarMessageHandler(this));
 
 
 		// adBar is hidden above. The banner is still added to it and loaded.
@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		AdView headerAdView = new AdView(this);
 		headerAdView.setAdUnitId(app.bannerAdUnitId);
 		headerAdView.setAdSize(AdSize.SMART_BANNER);
-		headerAdView.setAdListener(new BannerAdListener(this, uiHandler));
+		headerAdView.setAdListener(new AdListener(this, uiHandler));
 		FrameLayout.LayoutParams adHeaderLayoutParams
 				= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			builder.setCancelable(true);
 			builder.setPositiveButton(
 					"OK",
-					new AlertOkListener(this));
+					new DismissDialogListener(this));
 
 			builder.show();
 		}
@@ -207,6 +207,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
 	class WallpaperAdapter extends BaseAdapter {
+		final MainActivity activity = MainActivity.this;
 		
 		@Override
 		public int getCount() {
@@ -319,12 +320,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	            holder.image.setVisibility(View.VISIBLE);
 
 
-                d.f.a.y imgLoader = d.f.a.y.a(getApplicationContext());
+                com.squareup.picasso.Picasso imgLoader = com.squareup.picasso.Picasso.with(getApplicationContext());
 
 
-                d.f.a.H request = imgLoader.a(app.buildImageUrl(getApplicationContext(), index));
-                request.a(R.drawable.loading2);
-                request.a(holder.image, new ThumbnailLoadListener(this));
+                com.squareup.picasso.RequestCreator request = imgLoader.load(app.buildImageUrl(getApplicationContext(), index));
+                request.placeholder(R.drawable.loading2);
+                request.into(holder.image, new ImageLoadCallback(this));
 
 
                 // The listener captures this cell's index, so each recycled view opens the item

@@ -43,7 +43,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class PagerActivity extends Activity implements View.OnClickListener{
-	AppConfig appConfig = AppConfig.getInstance();
+	JA appConfig = JA.getInstance();
 	FrameLayout topFrame, adBar;
 	ImageView backButton, downloadButton, shareButton, previousButton, nextButton;
 	Button setWallpaperButton;
@@ -81,13 +81,13 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 				// The path comes from currentIndex read on the worker thread, so paging during the
 				// download changes which file is named; downloadedFilePath is shared with the
 				// other two tasks.
-				String fileName = downloadsFolder.getPath() + File.separator + appConfig.getFileName(currentIndex);
+				String fileName = downloadsFolder.getPath() + File.separator + appConfig.getImageFileName(currentIndex);
 				File f = new File(fileName);
 				downloadedFilePath = f.getAbsolutePath();
 				// An existing file counts as already downloaded, so a partial file left by an
 				// earlier failed run is never fetched again.
 				if(!f.exists()) {
-					String wallpaperPath = appConfig.getWallpaperUrl(getApplicationContext(), currentIndex);
+					String wallpaperPath = appConfig.buildImageUrl(getApplicationContext(), currentIndex);
 					URL destinationUrl = new URL(wallpaperPath);
 					URLConnection ucon = destinationUrl.openConnection();
 					ucon.connect();
@@ -199,6 +199,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 	 */
 	class ShareImageTask extends AsyncTask<String, String, String> {
 		boolean downloadSucceeded = false;
+		final PagerActivity activity = PagerActivity.this;
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -213,11 +214,11 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 				if (!downloadsFolder.exists()) {
 					downloadsFolder.mkdirs();
 				}
-				String fileName = downloadsFolder.getPath() + File.separator + appConfig.getFileName(currentIndex);
+				String fileName = downloadsFolder.getPath() + File.separator + appConfig.getImageFileName(currentIndex);
 				File f = new File(fileName);
 				downloadedFilePath = f.getAbsolutePath();
 				if(!f.exists()) {
-					String wallpaperPath = appConfig.getWallpaperUrl(getApplicationContext(), currentIndex);
+					String wallpaperPath = appConfig.buildImageUrl(getApplicationContext(), currentIndex);
 					URL destinationUrl = new URL(wallpaperPath);
 					URLConnection ucon = destinationUrl.openConnection();
 					ucon.connect();
@@ -320,11 +321,11 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 				if (!downloadsFolder.exists()) {
 					downloadsFolder.mkdirs();
 				}
-				String fileName = downloadsFolder.getPath() + File.separator + appConfig.getFileName(currentIndex);
+				String fileName = downloadsFolder.getPath() + File.separator + appConfig.getImageFileName(currentIndex);
 				File f = new File(fileName);
 				downloadedFilePath = f.getAbsolutePath();
 				if(!f.exists()) {
-					String wallpaperPath = appConfig.getWallpaperUrl(getApplicationContext(), currentIndex);
+					String wallpaperPath = appConfig.buildImageUrl(getApplicationContext(), currentIndex);
 					URL destinationUrl = new URL(wallpaperPath);
 					URLConnection ucon = destinationUrl.openConnection();
 					ucon.connect();
@@ -399,10 +400,11 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Each page is either a wallpaper or an ad slot; the two marker objects in itemList pick the
+	 * Each page is either a wallpaper or an ad slot; the two marker objects in wallpaperIds pick the
 	 * ad layout.
 	 */
 	class ImagePagerAdapter extends PagerAdapter {
+		final PagerActivity activity = PagerActivity.this;
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -411,7 +413,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public int getCount() {
-			return appConfig.itemList.size();
+			return appConfig.wallpaperIds.size();
 		}
 
 		@Override
@@ -427,36 +429,36 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 			image.setLayoutParams(frameLayoutLp);
 			// The ad frame height is scaled from a 1280-pixel reference height. Example: a
 			// 1920-pixel screen gives 900.
-			frameLayoutLp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 600 * appConfig.screenHeight / 1280, Gravity.CENTER);
+			frameLayoutLp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 600 * appConfig.designHeight / 1280, Gravity.CENTER);
 			adFrame.setLayoutParams(frameLayoutLp);
 
 			// marker entries in the list are ad slots instead of wallpapers
-			if(appConfig.itemList.get(position) == appConfig.firstAdMarker || appConfig.itemList.get(position) == appConfig.secondAdMarker) {
+			if(appConfig.wallpaperIds.get(position) == appConfig.adPlaceholderIdA || appConfig.wallpaperIds.get(position) == appConfig.adPlaceholderIdB) {
 				image.setVisibility(View.GONE);
 				adFrame.setVisibility(View.VISIBLE);
 				// With native ad mode "0" both markers show the primary native ad; otherwise each
 				// marker uses its own ad source.
-				if(!appConfig.nativeAdMode.equals("0")) {
-					if(appConfig.itemList.get(position) == appConfig.secondAdMarker) {
-						appConfig.showNativeAd(PagerActivity.this, adFrame, R.layout.ads_install);
+				if(!appConfig.nativeAdUnitId.equals("0")) {
+					if(appConfig.wallpaperIds.get(position) == appConfig.adPlaceholderIdB) {
+						appConfig.showPlaceholderAd(PagerActivity.this, adFrame, R.layout.ads_install);
 					} else {
-						appConfig.showSecondaryNativeAd(PagerActivity.this, adFrame, R.layout.ads_install);
+						appConfig.populateNativeAd(PagerActivity.this, adFrame, R.layout.ads_install);
 					}
 				} else {
-					appConfig.showNativeAd(PagerActivity.this, adFrame, R.layout.ads_install);
+					appConfig.showPlaceholderAd(PagerActivity.this, adFrame, R.layout.ads_install);
 				}
 			} else {
 				image.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						toggleControls();
+						animateControls();
 					}
 				});
-				d.f.a.y loader = d.f.a.y.a(getApplicationContext());
-				d.f.a.H request = loader.a(appConfig.getWallpaperUrl(getApplicationContext(), position));
-				request.a(R.drawable.loading);
-				request.a(image, new ImageLoadCallback(this));
+				com.squareup.picasso.Picasso loader = com.squareup.picasso.Picasso.with(getApplicationContext());
+				com.squareup.picasso.RequestCreator request = loader.load(appConfig.buildImageUrl(getApplicationContext(), position));
+				request.placeholder(R.drawable.loading);
+				request.into(image, new ImageLoadCallback(this));
 			}
 			// Index 0 puts the new page under existing children; isViewFromObject relies on the
 			// returned view being the object itself.
@@ -474,15 +476,15 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		appConfig.prepareAds();
-		appConfig.showInterstitialAd(PagerActivity.this, true);
+		appConfig.advanceWallpaperIndex();
+		appConfig.showInterstitialMaybe(PagerActivity.this, true);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if(v == downloadButton) {
 			countInteraction();
-			if(appConfig.isNetworkAvailable(PagerActivity.this)) {
+			if(appConfig.isNetworkConnected(PagerActivity.this)) {
 				new DownloadImageTask().execute();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -519,7 +521,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 		appConfig.interactionCount++;
 		if(appConfig.interactionCount >= appConfig.interactionLimit) {
 			appConfig.interactionCount = 0;
-			appConfig.showInterstitialAd(PagerActivity.this, true);
+			appConfig.showInterstitialMaybe(PagerActivity.this, true);
 		}
 	}
 
@@ -545,45 +547,45 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 		setWallpaperButton = (Button) findViewById(R.id.set_wallpaper);
 		shareButton = (ImageView) findViewById(R.id.share);
 		
-		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledSize(35f));
-		setWallpaperButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledSize(30f));
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleForScreen(35f));
+		setWallpaperButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleForScreen(30f));
 		titleText.setTypeface(appConfig.typeface);
 		
 		// sizes are scaled from a 720x1280 reference screen
 		FrameLayout.LayoutParams flLp;
 		flLp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Example: on a 1920-pixel-high screen the top bar is 90 * 1920 / 1280 = 135 pixels.
-		int layoutHeight = 90 * appConfig.screenHeight / 1280;
+		int layoutHeight = 90 * appConfig.designHeight / 1280;
 		flLp.height = layoutHeight;
 		topFrame.setLayoutParams(flLp);
 
 		LinearLayout.LayoutParams linearLp;
 		linearLp = (LinearLayout.LayoutParams) downloadButton.getLayoutParams();
-		int layoutSize = 80 * appConfig.screenHeight / 1280;
+		int layoutSize = 80 * appConfig.designHeight / 1280;
 		linearLp.width = linearLp.height = layoutSize;
-		layoutSize = 10 * appConfig.screenWidth / 720;
+		layoutSize = 10 * appConfig.designWidth / 720;
 		linearLp.rightMargin = layoutSize;
 
 		linearLp = (LinearLayout.LayoutParams) shareButton.getLayoutParams();
-		layoutSize = 80 * appConfig.screenHeight / 1280;
+		layoutSize = 80 * appConfig.designHeight / 1280;
 		linearLp.width = linearLp.height = layoutSize;
-		layoutSize = 7 * appConfig.screenWidth / 720;
+		layoutSize = 7 * appConfig.designWidth / 720;
 		linearLp.rightMargin = layoutSize;
 		
 		linearLp = (LinearLayout.LayoutParams) setWallpaperButton.getLayoutParams();
-		layoutHeight = 90 * appConfig.screenHeight / 1280;
+		layoutHeight = 90 * appConfig.designHeight / 1280;
 		linearLp.height = layoutHeight;
-		layoutSize = 2 * appConfig.screenHeight / 1280;
+		layoutSize = 2 * appConfig.designHeight / 1280;
 		linearLp.bottomMargin = layoutSize;
 
-		int layoutWidth = 45 * appConfig.screenWidth / 720;
+		int layoutWidth = 45 * appConfig.designWidth / 720;
 		// The arrow buttons keep a 45:71 width-to-height ratio.
 		layoutHeight = layoutWidth * 71 / 45;
 		flLp = new FrameLayout.LayoutParams(layoutWidth, layoutHeight, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		previousButton.setLayoutParams(flLp);
 		flLp = new FrameLayout.LayoutParams(layoutWidth, layoutHeight, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		nextButton.setLayoutParams(flLp);
-		layoutSize = 80 * appConfig.screenHeight / 1280;
+		layoutSize = 80 * appConfig.designHeight / 1280;
 		flLp = new FrameLayout.LayoutParams(layoutSize, layoutSize, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		backButton.setLayoutParams(flLp);
 		
@@ -594,7 +596,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 		previousButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		
-		appConfig.prepareAds();
+		appConfig.advanceWallpaperIndex();
 		adapter = new ImagePagerAdapter();
 		pager.setAdapter(adapter);
 		// getExtras() is null when started without extras, so an "INDEX" extra is required.
@@ -634,7 +636,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
        	pager.setOnPageChangeListener(new PageChangeListener());
 
 		restartHideTimer();
-		appConfig.showInterstitialAd(PagerActivity.this, false);
+		appConfig.showInterstitialMaybe(PagerActivity.this, false);
 	}
 	
 	@Override
@@ -647,7 +649,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		// The banner image is reloaded on every resume, not only at creation.
-		appConfig.loadBannerAd((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
+		appConfig.loadRemoteWallpaper((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
 	}
 	
 	/**
@@ -669,7 +671,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 		hideTimer = new ControlsHideTimer(6000, 1000).start();
 	}
 
-	void toggleControls() {
+	void animateControls() {
 		// A view that is already animating is skipped, so a quick second tap does not reverse it
 		// halfway.
 		if(topFrame.getAnimation() == null) {
@@ -739,7 +741,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 		downloadButton.setAlpha(1.0f);
 		try {
 			File picturesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-			String fileName = String.valueOf(picturesFolder) + File.separator + "Krishna Wallpaper" + File.separator + appConfig.getFileName(currentIndex);
+			String fileName = String.valueOf(picturesFolder) + File.separator + "Krishna Wallpaper" + File.separator + appConfig.getImageFileName(currentIndex);
 			File f = new File(fileName);
 			if(f.exists()) {
 				downloadButton.setEnabled(false);
@@ -759,7 +761,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 			// A new timer starts before the controls toggle; when the controls hide,
 			// TopAnimationListener cancels it once the animation ends.
 			restartHideTimer();
-			toggleControls();
+			animateControls();
 		}
 
 		@Override
@@ -831,9 +833,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			// This compares against currentToLeftAnim, while nextButton is started with
-			// currentToRightAnim.
-			if(animation == currentToLeftAnim) {
+			if(animation == currentToRightAnim) {
 				nextButton.setVisibility(View.GONE);
 			}
 		}

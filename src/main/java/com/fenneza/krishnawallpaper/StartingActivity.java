@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -70,7 +71,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 
 	TextView bottomDownloadTitle;
 
-	AppConfig appConfig = AppConfig.getInstance();
+	JA appConfig = JA.getInstance();
 	Dialog dialog;
 	Animation animation;
 
@@ -148,23 +149,23 @@ public class StartingActivity extends Activity implements OnClickListener {
 	HttpRequester httpRequester = new HttpRequester();
 
 	/**
-	 * Rebuilds appConfig.itemOrder from scratch: the ids 1..itemCount in random order, with a
+	 * Rebuilds appConfig.wallpaperIds from scratch: the ids 1..itemCount in random order, with a
 	 * filler id inserted at every 19th index after the first. With itemCount 0 the list ends up
 	 * empty.
 	 */
 	private void buildItemOrder() {
-		appConfig.itemOrder.clear();
+		appConfig.wallpaperIds.clear();
 		for (int i = 0; i < appConfig.itemCount; i++) {
-			appConfig.itemOrder.add(i + 1);
+			appConfig.wallpaperIds.add(i + 1);
 		}
 
-		Collections.shuffle(appConfig.itemOrder);
+		Collections.shuffle(appConfig.wallpaperIds);
 
 
 		// The bound is re-read on every pass, so each insertion lengthens the loop. For itemCount
 		// 40, an id is inserted at index 19 (size 41), then at index 38 (size 42), and the loop
 		// stops before 57.
-		for (int i = 0; i < appConfig.itemOrder.size(); i++) {
+		for (int i = 0; i < appConfig.wallpaperIds.size(); i++) {
 			// Index 0 also satisfies i % 19 == 0 and is skipped so the list never starts with a
 			// filler id.
 			if (i == 0) {
@@ -172,12 +173,12 @@ public class StartingActivity extends Activity implements OnClickListener {
 			}
 
 			if (i % 19 == 0) {
-				// nextInt(3) yields 0, 1 or 2, so about two thirds of the inserts are adItemId and
-				// one third promoItemId.
+				// nextInt(3) yields 0, 1 or 2, so about two thirds of the inserts are adPlaceholderIdA and
+				// one third adPlaceholderIdB.
 				if (new Random().nextInt(3) <= 1) {
-					appConfig.itemOrder.add(i, appConfig.adItemId);
+					appConfig.wallpaperIds.add(i, appConfig.adPlaceholderIdA);
 				} else {
-					appConfig.itemOrder.add(i, appConfig.promoItemId);
+					appConfig.wallpaperIds.add(i, appConfig.adPlaceholderIdB);
 				}
 			}
 		}
@@ -219,31 +220,31 @@ public class StartingActivity extends Activity implements OnClickListener {
 			TextView exit = (TextView) dialog.findViewById(R.id.exit);
 			rate = (TextView) dialog.findViewById(R.id.rate);
 			TextView later = (TextView) dialog.findViewById(R.id.later);
-			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 50 / 720);
-			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 40 / 720);
-			exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 42 / 720);
-			rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 42 / 720);
-			later.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 42 / 720);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 50 / 720);
+			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 40 / 720);
+			exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 42 / 720);
+			rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 42 / 720);
+			later.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 42 / 720);
 
-			title.setTypeface(appConfig.titleTypeface);
-			desc.setTypeface(appConfig.titleTypeface);
-			exit.setTypeface(appConfig.titleTypeface);
-			rate.setTypeface(appConfig.titleTypeface);
-			later.setTypeface(appConfig.titleTypeface);
+			title.setTypeface(appConfig.typeface);
+			desc.setTypeface(appConfig.typeface);
+			exit.setTypeface(appConfig.typeface);
+			rate.setTypeface(appConfig.typeface);
+			later.setTypeface(appConfig.typeface);
 
 			LinearLayout.LayoutParams params;
 
 			int height;
-			height = appConfig.screenHeight * 100 / 1280;
+			height = appConfig.designHeight * 100 / 1280;
 
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					height);
-			params.bottomMargin = appConfig.screenHeight * 15 / 1280;
+			params.bottomMargin = appConfig.designHeight * 15 / 1280;
 			title.setLayoutParams(params);
 
-			params = new LinearLayout.LayoutParams(appConfig.screenWidth* 670 / 720, height);
-			params.bottomMargin = appConfig.screenHeight * 15 / 1280;
-			params.topMargin = appConfig.screenHeight * 55 / 1280;
+			params = new LinearLayout.LayoutParams(appConfig.designWidth* 670 / 720, height);
+			params.bottomMargin = appConfig.designHeight * 15 / 1280;
+			params.topMargin = appConfig.designHeight * 55 / 1280;
 			l2.setLayoutParams(params);
 
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
@@ -251,13 +252,13 @@ public class StartingActivity extends Activity implements OnClickListener {
 			later.setLayoutParams(params);
 
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-			params.leftMargin = appConfig.screenWidth * 20 / 720;
-			params.rightMargin = appConfig.screenWidth * 20 / 720;
+			params.leftMargin = appConfig.designWidth * 20 / 720;
+			params.rightMargin = appConfig.designWidth * 20 / 720;
 			rate.setLayoutParams(params);
 
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-			params1.leftMargin = appConfig.screenWidth * 10 / 720;
-			params1.rightMargin = appConfig.screenWidth * 10 / 720;
+			params1.leftMargin = appConfig.designWidth * 10 / 720;
+			params1.rightMargin = appConfig.designWidth * 10 / 720;
 			linear.setLayoutParams(params1);
 
 			exit.setOnClickListener(new ExitClickListener(this));
@@ -279,7 +280,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == menuIcon) {
-			drawerLayout.l(drawerFrame);
+			drawerLayout.openDrawer(drawerFrame);
 		} else if (v == downloadListIcon) {
 			if (hasPermissions(StartingActivity.this, PERMISSIONS)) {
 				Intent intent = new Intent(getApplicationContext(),
@@ -300,24 +301,24 @@ public class StartingActivity extends Activity implements OnClickListener {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ packageNamesAlt[0])));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ packageNamesAlt[0])));
 			}
 		} else if(v== valentineLetter) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ packageNamesAlt[1])));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ packageNamesAlt[1])));
 			}
 		} else if(v == startButton) {
@@ -378,19 +379,19 @@ public class StartingActivity extends Activity implements OnClickListener {
 		}
 
 		jsonFileName = "getbanner.json";
-		// If the asset is missing or cannot be decrypted, configJson becomes an empty string
+		// If the asset is missing or cannot be decrypted, baseUrl becomes an empty string
 		// rather than null.
-		appConfig.configJson = decrypt(readJsonAsset(getApplicationContext()));
+		appConfig.baseUrl = decrypt(readJsonAsset(getApplicationContext()));
 
 		appConfig.packageName = getPackageName();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		appConfig.screenHeight = dm.heightPixels;
-		appConfig.screenWidth = dm.widthPixels;
+		appConfig.designHeight = dm.heightPixels;
+		appConfig.designWidth = dm.widthPixels;
 
-		appConfig.titleTypeface = Typeface.createFromAsset(getAssets(), "title.ttf");
+		appConfig.typeface = Typeface.createFromAsset(getAssets(), "title.ttf");
 		// Appended once per onCreate. The shared text ends with a store link to this package.
-		shareText = shareText + "\n" + appConfig.webUrl() + getPackageName();
+		shareText = shareText + "\n" + appConfig.getWebStoreLinkPrefix() + getPackageName();
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		LinearLayout contentFrame = (LinearLayout) findViewById(R.id.content_frame);
 		topLayout = (LinearLayout) findViewById(R.id.top_linear);
@@ -406,11 +407,11 @@ public class StartingActivity extends Activity implements OnClickListener {
 		LinearLayout linearBottom = (LinearLayout) findViewById(R.id.bottom_linear);
 		// Sizes in this activity are scaled from a 720 x 1280 reference. For example, on a 1080 x
 		// 1920 screen, height * 8 / 1280 = 12 px and width * 160 / 720 = 240 px.
-		linearScroll.setPadding(0, appConfig.screenHeight * 8 / 1280, 0, appConfig.screenHeight * 8 / 1280);
+		linearScroll.setPadding(0, appConfig.designHeight * 8 / 1280, 0, appConfig.designHeight * 8 / 1280);
 		bottomDownloadTitle = (TextView) findViewById(R.id.bottom_download_title);
-		bottomDownloadTitle.setTypeface(appConfig.titleTypeface);
-		bottomDownloadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 28 / 720);
-		bottomDownloadTitle.setPadding(0, appConfig.screenHeight * 8 / 1280, 0, appConfig.screenHeight * 8 / 1280);
+		bottomDownloadTitle.setTypeface(appConfig.typeface);
+		bottomDownloadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 28 / 720);
+		bottomDownloadTitle.setPadding(0, appConfig.designHeight * 8 / 1280, 0, appConfig.designHeight * 8 / 1280);
 		bottomDownloadTitle.setText("Download our more Awesome apps");
 		downloadTitle = (TextView) findViewById(R.id.download_title);
 
@@ -422,72 +423,72 @@ public class StartingActivity extends Activity implements OnClickListener {
 		letterText = (TextView) findViewById(R.id.valentine_letter_text);
 		letterIcon = (ImageView) findViewById(R.id.valentine_letter_icon);
 
-		drawerLayout.c(new EmptyDrawerListener(this));
+		drawerLayout.addDrawerListener(new EmptyDrawerListener(this));
 
 		LinearLayout.LayoutParams params;
-		int height = appConfig.screenHeight * 80 / 1280;
+		int height = appConfig.designHeight * 80 / 1280;
 
 		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				height);
 		topLayout.setLayoutParams(params);
 		drawerText.setLayoutParams(params);
 
-		height = appConfig.screenHeight * 60 / 1280;
+		height = appConfig.designHeight * 60 / 1280;
 
 		params = new LinearLayout.LayoutParams(height, height);
-		params.rightMargin = appConfig.screenWidth * 10 / 720;
+		params.rightMargin = appConfig.designWidth * 10 / 720;
 		menuIcon.setLayoutParams(params);
 		downloadListIcon.setLayoutParams(params);
 
 		LinearLayout.LayoutParams paramsInner = (LinearLayout.LayoutParams) valentineFrame.getLayoutParams();
-		int innerMargin = appConfig.screenHeight * 5 / 1280;
+		int innerMargin = appConfig.designHeight * 5 / 1280;
 		paramsInner.rightMargin = innerMargin;
 		paramsInner.leftMargin = innerMargin;
 		paramsInner.bottomMargin = innerMargin;
 
 		LinearLayout.LayoutParams paramsInnerLeft = (LinearLayout.LayoutParams) valentineLetter.getLayoutParams();
-		paramsInnerLeft.leftMargin = appConfig.screenHeight * 8 / 1280;
+		paramsInnerLeft.leftMargin = appConfig.designHeight * 8 / 1280;
 
 		LinearLayout.LayoutParams paramsIcon = (LinearLayout.LayoutParams) gifIcon.getLayoutParams();
-		paramsIcon.width = paramsIcon.height = appConfig.screenHeight * 100 / 1280;
-		paramsIcon.topMargin = appConfig.screenHeight * 8 / 1280;
+		paramsIcon.width = paramsIcon.height = appConfig.designHeight * 100 / 1280;
+		paramsIcon.topMargin = appConfig.designHeight * 8 / 1280;
 
 		paramsIcon = (LinearLayout.LayoutParams) letterIcon.getLayoutParams();
-		paramsIcon.width = paramsIcon.height = appConfig.screenHeight * 100 / 1280;
-		paramsIcon.topMargin = appConfig.screenHeight * 8 / 1280;
+		paramsIcon.width = paramsIcon.height = appConfig.designHeight * 100 / 1280;
+		paramsIcon.topMargin = appConfig.designHeight * 8 / 1280;
 
 		LinearLayout.LayoutParams paramsText = (LinearLayout.LayoutParams) gifText.getLayoutParams();
-		paramsText.topMargin = paramsText.bottomMargin = appConfig.screenHeight * 2 / 1280;
+		paramsText.topMargin = paramsText.bottomMargin = appConfig.designHeight * 2 / 1280;
 		paramsText = (LinearLayout.LayoutParams) letterText.getLayoutParams();
-		paramsText.topMargin = paramsText.bottomMargin = appConfig.screenHeight * 2 / 1280;
+		paramsText.topMargin = paramsText.bottomMargin = appConfig.designHeight * 2 / 1280;
 
 		LinearLayout.LayoutParams paramsStart = (LinearLayout.LayoutParams) startButton.getLayoutParams();
-		paramsStart.width = appConfig.screenWidth * 240 / 720;
-		paramsStart.height = appConfig.screenHeight * 100 / 1280;
+		paramsStart.width = appConfig.designWidth * 240 / 720;
+		paramsStart.height = appConfig.designHeight * 100 / 1280;
 
 		LinearLayout.LayoutParams paramsBottom = (LinearLayout.LayoutParams) findViewById(R.id.bottom_line).getLayoutParams();
-		paramsBottom.bottomMargin = appConfig.screenHeight * 30 / 1280;
+		paramsBottom.bottomMargin = appConfig.designHeight * 30 / 1280;
 
-		listView.setDividerHeight(appConfig.screenHeight * 2 / 1280);
+		listView.setDividerHeight(appConfig.designHeight * 2 / 1280);
 		startButton.setText("Start!");
 
 		menuIcon.setOnClickListener(this);
 		downloadListIcon.setOnClickListener(this);
-		topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaledSize(35));
-		drawerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaledSize(35));
-		startButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaledSize(55));
-		topText.setTypeface(appConfig.titleTypeface);
-		drawerText.setTypeface(appConfig.titleTypeface);
-		startButton.setTypeface(appConfig.titleTypeface);
+		topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleForScreen(35));
+		drawerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleForScreen(35));
+		startButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleForScreen(55));
+		topText.setTypeface(appConfig.typeface);
+		drawerText.setTypeface(appConfig.typeface);
+		startButton.setTypeface(appConfig.typeface);
 
 		valentineGif.setOnClickListener(this);
 		valentineLetter.setOnClickListener(this);
 		startButton.setOnClickListener(this);
-		gifText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 28 / 720);
-		letterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 28 / 720);
+		gifText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 28 / 720);
+		letterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 28 / 720);
 
-		downloadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 20 / 720);
-		downloadTitle.setPadding(0, appConfig.screenHeight * 5 / 1280, 0, appConfig.screenHeight * 5 / 1280);
+		downloadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 20 / 720);
+		downloadTitle.setPadding(0, appConfig.designHeight * 5 / 1280, 0, appConfig.designHeight * 5 / 1280);
 
 		listView.setAdapter(new WallpaperListAdapter());
 
@@ -496,7 +497,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 		moreFrames = new FrameLayout[iconIds.length];
 		moreIcons = new ImageView[iconIds.length];
 
-		int size = appConfig.screenWidth * 160 / 720;
+		int size = appConfig.designWidth * 160 / 720;
 
 		for (int i = 0; i < iconIds.length; i++) {
 			// Each icon is inflated into its own frame and appended to the horizontal strip in
@@ -506,8 +507,8 @@ public class StartingActivity extends Activity implements OnClickListener {
 			moreIcons[i] = (ImageView) v.findViewById(R.id.image);
 
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(size, size, Gravity.CENTER);
-			params1.leftMargin = appConfig.screenWidth * 7 / 720;
-			params1.rightMargin = appConfig.screenWidth * 7 / 720;
+			params1.leftMargin = appConfig.designWidth * 7 / 720;
+			params1.rightMargin = appConfig.designWidth * 7 / 720;
 			moreFrames[i].setLayoutParams(params1);
 
 			moreIcons[i].setOnClickListener(this);
@@ -538,11 +539,11 @@ public class StartingActivity extends Activity implements OnClickListener {
 			AdView adView = new AdView(this);
 			// This uses the bannerAdId present when onCreate runs, so a value loaded later by
 			// populateData does not affect this AdView.
-			adView.setAdUnitId(appConfig.bannerAdId);
+			adView.setAdUnitId(appConfig.bannerAdUnitId);
 
 			adView.setAdSize(AdSize.SMART_BANNER);
 
-			adView.setAdListener(new BannerAdListener(this, mHandler));
+			adView.setAdListener(new AdListener(this, mHandler));
 
 			frameLayout.addView(adView, new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
@@ -556,7 +557,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 		buildItemOrder();
 
 		// Load JSON
-		if (appConfig.isOnline(this)) {
+		if (appConfig.isNetworkConnected(this)) {
 			LoadDataTask task = new LoadDataTask();
 			task.execute();
 		} else {
@@ -564,7 +565,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 			builder.setTitle("Attention");
 			builder.setMessage("You are not connected with Internet, Please check your Internet.");
 			builder.setCancelable(true);
-			builder.setPositiveButton("OK", new OkClickListener(this));
+			builder.setPositiveButton("OK", new StartingDialogDismisser(this));
 			builder.show();
 		}
 	}
@@ -578,6 +579,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 	 * match a branch in onListItemClick.
 	 */
 	class WallpaperListAdapter extends BaseAdapter {
+		final StartingActivity activity = StartingActivity.this;
 
 		@Override
 		public int getCount() {
@@ -606,18 +608,18 @@ public class StartingActivity extends Activity implements OnClickListener {
 				holder.icon = (ImageView) convertView.findViewById(R.id.image);
 				holder.title = (TextView) convertView.findViewById(R.id.text);
 
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, appConfig.screenHeight * 110 / 1280);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, appConfig.designHeight * 110 / 1280);
 				holder.container.setLayoutParams(params);
 
 
-				params = new LinearLayout.LayoutParams(appConfig.screenHeight * 90 / 1280, appConfig.screenHeight * 90 / 1280);
+				params = new LinearLayout.LayoutParams(appConfig.designHeight * 90 / 1280, appConfig.designHeight * 90 / 1280);
 
-				params.leftMargin = appConfig.screenWidth * 20 / 720;
-				params.rightMargin = appConfig.screenWidth * 20 / 720;
+				params.leftMargin = appConfig.designWidth * 20 / 720;
+				params.rightMargin = appConfig.designWidth * 20 / 720;
 				holder.icon.setLayoutParams(params);
 
-				holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaledSize(32));
-				holder.title.setTypeface(appConfig.titleTypeface);
+				holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleForScreen(32));
+				holder.title.setTypeface(appConfig.typeface);
 
 				convertView.setTag(holder);
 			} else {
@@ -718,13 +720,13 @@ public class StartingActivity extends Activity implements OnClickListener {
 				// The decrypted "array2.json" asset is used as a prefix, and each logo name is
 				// appended to it.
 				jsonFileName = "array2.json";
-				d.f.a.H request = d.f.a.y.a(getApplicationContext()).a(decrypt(readJsonAsset(getApplicationContext())) + logoNames[0]);
-				request.a(R.drawable.loader);
-				request.a(gifIcon, new GifLoadCallback(this));
+				com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(getApplicationContext()).load(decrypt(readJsonAsset(getApplicationContext())) + logoNames[0]);
+				request.placeholder(R.drawable.loader);
+				request.into(gifIcon, new StartingCallbackA(this));
 
-				d.f.a.H request1 = d.f.a.y.a(getApplicationContext()).a(decrypt(readJsonAsset(getApplicationContext())) + logoNames[1]);
-				request1.a(R.drawable.loader);
-				request1.a(letterIcon, new LetterLoadCallback(this));
+				com.squareup.picasso.RequestCreator request1 = com.squareup.picasso.Picasso.with(getApplicationContext()).load(decrypt(readJsonAsset(getApplicationContext())) + logoNames[1]);
+				request1.placeholder(R.drawable.loader);
+				request1.into(letterIcon, new StartingCallbackB(this));
 
 
 
@@ -768,10 +770,10 @@ public class StartingActivity extends Activity implements OnClickListener {
 				// interstitial, native and fb_inter. A missing key throws, and the rest of this
 				// block is skipped, including the save.
 				appConfig.itemCount = pkgJsonArray.getJSONObject(0).getInt("total");
-				appConfig.bannerAdId = pkgJsonArray.getJSONObject(0).getString("banner");
-				appConfig.interstitialAdId = pkgJsonArray.getJSONObject(0).getString("interstitial");
-				appConfig.nativeAdId = pkgJsonArray.getJSONObject(0).getString("native");
-				appConfig.fbInterstitialId = pkgJsonArray.getJSONObject(0).getString("fb_inter");
+				appConfig.bannerAdUnitId = pkgJsonArray.getJSONObject(0).getString("banner");
+				appConfig.interstitialAdUnitId = pkgJsonArray.getJSONObject(0).getString("interstitial");
+				appConfig.nativeAdUnitId = pkgJsonArray.getJSONObject(0).getString("native");
+				appConfig.facebookPlacementId = pkgJsonArray.getJSONObject(0).getString("fb_inter");
 
 				// Reshuffled here because itemCount has just changed. The order built in onCreate
 				// used the previous value.
@@ -779,8 +781,8 @@ public class StartingActivity extends Activity implements OnClickListener {
 
 				appConfig.saveConfig(getApplicationContext());
 
-				appConfig.initPromotions(StartingActivity.this);
-				appConfig.initTracking(StartingActivity.this);
+				appConfig.loadAdmobInterstitial(StartingActivity.this);
+				appConfig.loadFacebookInterstitial(StartingActivity.this);
 
 				// Calls the lifecycle method directly to rerun whatever resume logic depends on
 				// the freshly loaded config.
@@ -849,101 +851,101 @@ public class StartingActivity extends Activity implements OnClickListener {
 
 	// Closes the drawer and handles a tap on the drawer list item at the given position
 	void onListItemClick(int position) {
-		drawerLayout.a(drawerFrame);
+		drawerLayout.closeDrawer(drawerFrame);
 		if (position == 0) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ "com.fenneza.amoledwallpaper")));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ "com.fenneza.amoledwallpaper")));
 			}
 		} else if (position == 1) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ "com.fenneza.colorfulwallpaper")));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ "com.fenneza.colorfulwallpaper")));
 			}
 		} else if (position == 2) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ "com.fenneza.psychedelicwallpaper")));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ "com.fenneza.psychedelicwallpaper")));
 			}
 		} else if (position == 3) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ "com.fenneza.sportscarwallpaper")));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ "com.fenneza.sportscarwallpaper")));
 			}
 		} else if (position == 4) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ "com.fenneza.skullwallpaper")));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ "com.fenneza.skullwallpaper")));
 			}
 		} else if (position == 5) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ "com.fenneza.blackwallpaper")));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ "com.fenneza.blackwallpaper")));
 			}
 		} else if (position == 6) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ "com.fenneza.sportsbikewallpaper")));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ "com.fenneza.sportsbikewallpaper")));
 			}
 		} else if (position == 7) {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ "com.fenneza.tigerwallpapers")));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ "com.fenneza.tigerwallpapers")));
 			}
 		} else if (position == 8) {
@@ -960,12 +962,12 @@ public class StartingActivity extends Activity implements OnClickListener {
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.marketUrl()
+						Uri.parse(appConfig.getMarketLinkPrefix()
 								+ getPackageName())));
 			} catch (ActivityNotFoundException ex) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse(appConfig.webUrl()
+						Uri.parse(appConfig.getWebStoreLinkPrefix()
 								+ getPackageName())));
 			}
 		} else if (position == 10) {
@@ -990,7 +992,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 	 */
 	public static boolean hasPermissions(Activity context, String[] permissions) {
 		for (String permission : permissions) {
-			if (c.a.a_2.a(context, permission)
+			if (ContextCompat.checkSelfPermission(context, permission)
 					!= PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}

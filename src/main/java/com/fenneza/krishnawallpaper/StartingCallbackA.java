@@ -3,7 +3,7 @@ package com.fenneza.krishnawallpaper;
 /**
  * Image load callback whose success and failure handlers do nothing.
  */
-class StartingCallbackA implements d.f.a.j {
+class StartingCallbackA implements com.squareup.picasso.Callback {
 
     StartingCallbackA(StartingActivity activity) {
 
@@ -15,7 +15,7 @@ class StartingCallbackA implements d.f.a.j {
     }
 
     @Override
-    public void a() {
+    public void onError() {
 
     }
 

@@ -3,7 +3,7 @@ package com.fenneza.krishnawallpaper;
 /**
  * Image load callback whose success and failure handlers do nothing.
  */
-class StartingCallbackB implements d.f.a.j {
+class StartingCallbackB implements com.squareup.picasso.Callback {
 
     StartingCallbackB(StartingActivity activity) {
 
@@ -15,7 +15,7 @@ class StartingCallbackB implements d.f.a.j {
     }
 
     @Override
-    public void a() {
+    public void onError() {
 
     }
 
