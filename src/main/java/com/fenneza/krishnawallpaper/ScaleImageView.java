@@ -35,6 +35,11 @@ public class ScaleImageView extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		detector.onTouchEvent(event);
+		if (event.getPointerCount() > 1) {
+			// A second finger makes this a pinch, not a tap: the view drops its pressed state.
+			event = MotionEvent.obtain(event);
+			event.setAction(MotionEvent.ACTION_CANCEL);
+		}
 		return detector.isInProgress() || super.onTouchEvent(event);
 	}
 }
