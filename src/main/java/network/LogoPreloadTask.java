@@ -13,8 +13,9 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Downloads baseUrl + each logo into the app's cache folder; when done, JA.localPaths holds the
- * saved files' paths in the logos' order. A logo that fails to download is left out.
+ * Downloads baseUrl + each logo into the app's cache folder; when done, entry i of JA.localPaths is
+ * logo i's file, so it stays index for index with interPackages. A logo that fails to download
+ * keeps its entry, with no file behind it.
  */
 public class LogoPreloadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 
@@ -30,8 +31,9 @@ public class LogoPreloadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 	protected ArrayList<String> doInBackground(Void... nothing) {
 		ArrayList<String> paths = new ArrayList<>();
 		for (int i = 0; i < logos.size(); i++) {
+			File file = new File(activity.getCacheDir(), "logo_" + i);
+			paths.add(file.getAbsolutePath());
 			try {
-				File file = new File(activity.getCacheDir(), "logo_" + i);
 				InputStream in = new URL(JA.getInstance().baseUrl + logos.get(i)).openStream();
 				FileOutputStream out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
@@ -41,8 +43,8 @@ public class LogoPreloadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 				}
 				out.close();
 				in.close();
-				paths.add(file.getAbsolutePath());
 			} catch (IOException e) {
+				file.delete();
 				e.printStackTrace();
 			}
 		}

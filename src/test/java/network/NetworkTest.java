@@ -69,14 +69,16 @@ public class NetworkTest {
         JA.getInstance().baseUrl = root + "logos/";
         JA.getInstance().localPaths.add("old");
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Files.writeString(activity.getCacheDir().toPath().resolve("logo_1"), "an earlier app's logo");
         LogoPreloadTask task = new LogoPreloadTask(activity,
                 new ArrayList<>(List.of("b.png", "missing.png", "a.png")));
         task.execute();
         task.get(5, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
         ArrayList<String> paths = JA.getInstance().localPaths;
-        assertEquals(2, paths.size());
+        assertEquals(3, paths.size());
         assertEquals("b.png", Files.readString(Paths.get(paths.get(0))));
-        assertEquals("a.png", Files.readString(Paths.get(paths.get(1))));
+        assertFalse(Files.exists(Paths.get(paths.get(1))));
+        assertEquals("a.png", Files.readString(Paths.get(paths.get(2))));
     }
 }
