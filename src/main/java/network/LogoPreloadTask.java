@@ -33,16 +33,13 @@ public class LogoPreloadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 		for (int i = 0; i < logos.size(); i++) {
 			File file = new File(activity.getCacheDir(), "logo_" + i);
 			paths.add(file.getAbsolutePath());
-			try {
-				InputStream in = new URL(JA.getInstance().baseUrl + logos.get(i)).openStream();
-				FileOutputStream out = new FileOutputStream(file);
+			try (InputStream in = new URL(JA.getInstance().baseUrl + logos.get(i)).openStream();
+					FileOutputStream out = new FileOutputStream(file)) {
 				byte[] buffer = new byte[1024];
 				int read;
 				while ((read = in.read(buffer)) != -1) {
 					out.write(buffer, 0, read);
 				}
-				out.close();
-				in.close();
 			} catch (IOException e) {
 				file.delete();
 				e.printStackTrace();

@@ -92,7 +92,8 @@ public class JA extends  Application{
 
 	
 	/**
-	 * Assigned only in getInstance.
+	 * Assigned in onCreate, so it is the running application; getInstance creates one only if it
+	 * is asked before that.
 	 */
 	public static JA instance;
     /**
@@ -105,6 +106,7 @@ public class JA extends  Application{
     public void onCreate() {
 
         super.onCreate();
+        instance = this;
 
         // Installs a VM policy with no checks enabled, replacing any policy set earlier.
         try {
@@ -129,7 +131,7 @@ public class JA extends  Application{
     }
 
     /**
-     * Returns the stored instance, creating one with new on the first call.
+     * Returns the application set in onCreate, creating one with new if none is stored yet.
      */
     public static JA getInstance(){
 	    if (instance == null) {

@@ -84,45 +84,48 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 				String fileName = downloadsFolder.getPath() + File.separator + appConfig.getImageFileName(currentIndex);
 				File f = new File(fileName);
 				downloadedFilePath = f.getAbsolutePath();
-				// An existing file counts as already downloaded, so a partial file left by an
-				// earlier failed run is never fetched again.
+				// An existing file counts as already downloaded. A failed run deletes what it wrote,
+				// so a partial file is fetched again.
 				if(!f.exists()) {
 					String wallpaperPath = appConfig.buildImageUrl(getApplicationContext(), currentIndex);
 					URL destinationUrl = new URL(wallpaperPath);
 					URLConnection ucon = destinationUrl.openConnection();
 					ucon.connect();
 					// getContentLength returns -1 when the server sends no length, and 0 for an
-					// empty body; both reach the division below.
+					// empty body; then no progress is published.
 					int fileLength = ucon.getContentLength();
 
 					// This opens a second connection; the length above comes from the first one.
-					InputStream is = destinationUrl.openStream();
+					// Both streams are closed however the copy ends.
+					try (InputStream is = destinationUrl.openStream();
+							BufferedInputStream bis = new BufferedInputStream(is);
+							FileOutputStream fos = new FileOutputStream(downloadedFilePath)) {
+						byte buffer[] = new byte[1024];
 
-					BufferedInputStream bis = new BufferedInputStream(is);
-					FileOutputStream fos = new FileOutputStream(downloadedFilePath);
-					byte buffer[] = new byte[1024];
-					
-					long fileTotal = 0;
-					int percentage = 0;
+						long fileTotal = 0;
+						int percentage = 0;
 
-					while (true) {
-						int bytesRead = bis.read(buffer);
-						if (bytesRead == -1) {
-							break;
+						while (true) {
+							int bytesRead = bis.read(buffer);
+							if (bytesRead == -1) {
+								break;
+							}
+							fileTotal += bytesRead;
+							// Long arithmetic keeps 100 * bytes from overflowing int. Example: 512000
+							// of 1024000 bytes gives 50.
+							if (fileLength > 0) {
+								long percentLong = (100 * fileTotal) / fileLength;
+								percentage = (int)percentLong;
+								publishProgress("" + percentage);
+							}
+							fos.write(buffer, 0, bytesRead);
 						}
-						fileTotal += bytesRead;
-						// Long arithmetic keeps 100 * bytes from overflowing int. Example: 512000
-						// of 1024000 bytes gives 50. With a length of -1 the result is negative,
-						// and with 0 an ArithmeticException ends the task without success.
-						long percentLong = (100 * fileTotal) / fileLength;
-						percentage = (int)percentLong;
-						publishProgress("" + percentage);
-						fos.write(buffer, 0, bytesRead);
+
+						fos.flush();
+					} catch (Exception e) {
+						f.delete();
+						throw e;
 					}
-					
-					fos.flush();
-					fos.close();
-					bis.close();
 				}
 				// Also reached when the file already existed, so the toast reports success without
 				// any download.
@@ -224,30 +227,33 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 					ucon.connect();
 					int fileLength = ucon.getContentLength();
 
-					InputStream is = destinationUrl.openStream();
+					try (InputStream is = destinationUrl.openStream();
+							BufferedInputStream bis = new BufferedInputStream(is);
+							FileOutputStream fos = new FileOutputStream(downloadedFilePath)) {
+						byte buffer[] = new byte[1024];
 
-					BufferedInputStream bis = new BufferedInputStream(is);
-					FileOutputStream fos = new FileOutputStream(downloadedFilePath);
-					byte buffer[] = new byte[1024];
-					
-					long fileTotal = 0;
-					int percentage = 0;
+						long fileTotal = 0;
+						int percentage = 0;
 
-					while (true) {
-						int bytesRead = bis.read(buffer);
-						if (bytesRead == -1) {
-							break;
+						while (true) {
+							int bytesRead = bis.read(buffer);
+							if (bytesRead == -1) {
+								break;
+							}
+							fileTotal += bytesRead;
+							if (fileLength > 0) {
+								long percentLong = (100 * fileTotal) / fileLength;
+								percentage = (int)percentLong;
+								publishProgress("" + percentage);
+							}
+							fos.write(buffer, 0, bytesRead);
 						}
-						fileTotal += bytesRead;
-						long percentLong = (100 * fileTotal) / fileLength;
-						percentage = (int)percentLong;
-						publishProgress("" + percentage);
-						fos.write(buffer, 0, bytesRead);
+
+						fos.flush();
+					} catch (Exception e) {
+						f.delete();
+						throw e;
 					}
-					
-					fos.flush();
-					fos.close();
-					bis.close();
 				}
 				downloadSucceeded = true;
 			} catch (Exception e) {
@@ -257,8 +263,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 		}
 
 		/**
-		 * The share still runs after a failed download if a file exists at downloadedFilePath;
-		 * otherwise a toast is shown.
+		 * The share runs only after a successful download; otherwise a toast is shown.
 		 */
 		protected void onPostExecute(String result) {
 			try {
@@ -273,7 +278,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 				        Intent share = new Intent(Intent.ACTION_SEND);
 				        share.setType("image/*");
 			    	    File f_ = new File(downloadedFilePath);
-			    	    if (f_.exists()) {
+			    	    if (downloadSucceeded && f_.exists()) {
 				        	Uri uri = Uri.fromFile(f_);
 				        	share.putExtra(Intent.EXTRA_STREAM, uri);
 				        	startActivity(Intent.createChooser(share, "Share Image"));
@@ -331,30 +336,33 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 					ucon.connect();
 					int fileLength = ucon.getContentLength();
 
-					InputStream is = destinationUrl.openStream();
+					try (InputStream is = destinationUrl.openStream();
+							BufferedInputStream bis = new BufferedInputStream(is);
+							FileOutputStream fos = new FileOutputStream(downloadedFilePath)) {
+						byte buffer[] = new byte[1024];
 
-					BufferedInputStream bis = new BufferedInputStream(is);
-					FileOutputStream fos = new FileOutputStream(downloadedFilePath);
-					byte buffer[] = new byte[1024];
-					
-					long fileTotal = 0;
-					int percentage = 0;
+						long fileTotal = 0;
+						int percentage = 0;
 
-					while (true) {
-						int bytesRead = bis.read(buffer);
-						if (bytesRead == -1) {
-							break;
+						while (true) {
+							int bytesRead = bis.read(buffer);
+							if (bytesRead == -1) {
+								break;
+							}
+							fileTotal += bytesRead;
+							if (fileLength > 0) {
+								long percentLong = (100 * fileTotal) / fileLength;
+								percentage = (int)percentLong;
+								publishProgress("" + percentage);
+							}
+							fos.write(buffer, 0, bytesRead);
 						}
-						fileTotal += bytesRead;
-						long percentLong = (100 * fileTotal) / fileLength;
-						percentage = (int)percentLong;
-						publishProgress("" + percentage);
-						fos.write(buffer, 0, bytesRead);
+
+						fos.flush();
+					} catch (Exception e) {
+						f.delete();
+						throw e;
 					}
-					
-					fos.flush();
-					fos.close();
-					bis.close();
 				}
 				downloadSucceeded = true;
 			} catch (Exception e) {

@@ -48,6 +48,7 @@ import network.LogoPreloadTask;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -737,6 +738,14 @@ public class StartingActivity extends Activity implements OnClickListener {
 
 			if (pkgJsonArray != null && pkgJsonArray.length() > 0) {
 
+				// A recreated activity takes the reply in again, so the groups are refilled, not
+				// appended to.
+				for (ArrayList<String> group : Arrays.asList(appConfig.adPackages, appConfig.adLogos, appConfig.interPackages,
+						appConfig.interLogos, appConfig.nativeBigPackages, appConfig.nativeBigLogos,
+						appConfig.nativeSmallPackages, appConfig.nativeSmallLogos)) {
+					group.clear();
+				}
+
 				for (int i = 0; i < pkgJsonArray.length(); i++) {
 
 					// Each entry goes into at most one group. The keys are tested in the order
@@ -800,13 +809,14 @@ public class StartingActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Every result is checked. Note that an empty grantResults array leaves allGranted true.
+	 * Every result is checked. An empty grantResults array (an interrupted request) counts as not
+	 * granted.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 	                                       String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean allGranted = true;
+		boolean allGranted = grantResults.length > 0;
 		for (int result : grantResults) {
 			if (result == PackageManager.PERMISSION_DENIED) {
 				allGranted = false;

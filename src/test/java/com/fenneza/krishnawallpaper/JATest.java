@@ -43,7 +43,6 @@ public class JATest {
 
     @Before
     public void setUp() {
-        JA.instance = null;
         app = JA.getInstance();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -161,10 +160,11 @@ public class JATest {
         assertEquals("", app.cachedJson);
     }
 
-    /** Job 5: the application's onCreate starts push and opens the preferences saveConfig writes. */
+    /** Job 5: the application's onCreate makes it the shared instance, starts push and opens the preferences saveConfig writes. */
     @Test
     public void onCreateStartsPushAndOpensPreferencesForSaveConfig() {
         Application application = RuntimeEnvironment.getApplication();
+        assertSame(application, app);
         assertSame(application, OneSignal.startedWith);
         app.itemCount = 77;
         app.bannerAdUnitId = "b";

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class MainActivityTest {
     static List<String> hits;
     static int status;
     static CountDownLatch gate;
+    static volatile boolean cut;
     JA app;
 
     @Before
@@ -48,18 +50,20 @@ public class MainActivityTest {
     @After
     public void tearDown() { server.stop(0); }
 
-    /** Points app at a server on this machine: it records each path and sends 2048 bytes, the second half after gate. */
+    /** Points app at a server on this machine: it records each path and sends 2048 bytes, the second half after gate; with cut, 1024 bytes of unknown length, then it drops the connection. */
     static JA serve(JA app) throws Exception {
         hits = new CopyOnWriteArrayList<>();
         status = 200;
         gate = new CountDownLatch(0);
+        cut = false;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", x -> {
             hits.add(x.getRequestURI().getPath());
-            x.sendResponseHeaders(status, 2048);
+            x.sendResponseHeaders(status, cut ? 0 : 2048);
             x.getResponseBody().write(new byte[1024]);
             x.getResponseBody().flush();
+            if (cut) throw new IOException("cut");
             try { gate.await(); } catch (InterruptedException e) { }
             x.getResponseBody().write(new byte[1024]);
             x.close();

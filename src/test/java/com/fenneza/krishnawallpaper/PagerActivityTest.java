@@ -135,6 +135,18 @@ public class PagerActivityTest {
         assertEquals("Attention", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
+    /** Job 6: a transfer cut midway leaves no file behind, so the next tap fetches the whole image. */
+    @Test
+    public void cutDownloadIsFetchedAgain() throws Exception {
+        PagerActivity p = start(2);
+        cut = true;
+        assertEquals("There is some problem to Download Image", download(p));
+        assertFalse(file(3).exists());
+        cut = false;
+        assertEquals("Image Downloaded Succesfully", download(p));
+        assertEquals(2048, file(3).length());
+    }
+
     /** Job 7. */
     @Test
     public void setAndShareDownloadThenOpenChoosers() throws Exception {
