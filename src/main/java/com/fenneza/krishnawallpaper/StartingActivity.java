@@ -723,11 +723,11 @@ public class StartingActivity extends Activity implements OnClickListener {
 				jsonFileName = "array2.json";
 				com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(getApplicationContext()).load(decrypt(readJsonAsset(getApplicationContext())) + logoNames[0]);
 				request.placeholder(R.drawable.loader);
-				request.into(gifIcon, new StartingCallbackA(this));
+				request.into(gifIcon, new GifLoadCallback(this));
 
 				com.squareup.picasso.RequestCreator request1 = com.squareup.picasso.Picasso.with(getApplicationContext()).load(decrypt(readJsonAsset(getApplicationContext())) + logoNames[1]);
 				request1.placeholder(R.drawable.loader);
-				request1.into(letterIcon, new StartingCallbackB(this));
+				request1.into(letterIcon, new LetterLoadCallback(this));
 
 
 
