@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the store page of the bottom banner's package, the adPackages entry at wallpaperIndex.
+ * Opens the store page of the bottom banner's package, the adPackages entry at bannerIndex.
  */
 class BannerClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class BannerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		openStorePage(app, context, app.adPackages.get(app.wallpaperIndex));
+		openStorePage(app, context, app.adPackages.get(app.bannerIndex));
 	}
 
 	/**

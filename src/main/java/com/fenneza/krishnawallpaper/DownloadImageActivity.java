@@ -498,7 +498,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        appSettings.loadRemoteWallpaper((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
+        appSettings.loadBannerImage((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
     }
 
     @Override

@@ -523,18 +523,18 @@ public class JA extends  Application{
 	//endregion
 	
 
-    int wallpaperIndex = -1;
+    int bannerIndex = -1;
 
     /**
-     * wallpaperIndex must have been advanced at least once. At -1, get throws, and the catch
+     * bannerIndex must have been advanced at least once. At -1, get throws, and the catch
      * leaves the view unchanged.
      */
-    public void loadRemoteWallpaper(ImageView wallpaper, Context context) {
+    public void loadBannerImage(ImageView banner, Context context) {
 
         try {
 
-            Glide.with(context).load(baseUrl + adLogos.get(wallpaperIndex)).centerCrop().into(wallpaper);
-            wallpaper.setOnClickListener(new BannerClickListener(this, context));
+            Glide.with(context).load(baseUrl + adLogos.get(bannerIndex)).centerCrop().into(banner);
+            banner.setOnClickListener(new BannerClickListener(this, context));
 
 
         } catch (Exception e) {
@@ -544,14 +544,14 @@ public class JA extends  Application{
     }
 
     /**
-     * Wraps against adPackages while loadRemoteWallpaper reads adLogos, so the two lists must be
+     * Wraps against adPackages while loadBannerImage reads adLogos, so the two lists must be
      * kept the same length.
      */
-    public void advanceWallpaperIndex() {
-        wallpaperIndex++;
+    public void advanceBannerIndex() {
+        bannerIndex++;
 
-        if(wallpaperIndex>=adPackages.size())
-            wallpaperIndex=0;
+        if(bannerIndex>=adPackages.size())
+            bannerIndex=0;
 
     }
 
@@ -570,13 +570,13 @@ public class JA extends  Application{
      * Shows the preloaded house-ad picture at fileIndex. Failures, including an out-of-range index, are
      * swallowed.
      */
-    public void loadLocalImage(ImageView wallpaper, Activity activity) {
+    public void loadLocalImage(ImageView image, Activity activity) {
 
         try {
 
-            Glide.with(activity).load(new File(localPaths.get(fileIndex))).into(wallpaper);
+            Glide.with(activity).load(new File(localPaths.get(fileIndex))).into(image);
 
-            wallpaper.setOnClickListener(new LocalImageClickListener(this, activity));
+            image.setOnClickListener(new LocalImageClickListener(this, activity));
 
 
         } catch (Exception e) {

@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Moves the banner index from -1 to 0 on first creation, before onResume loads that
         // banner.
-        app.advanceWallpaperIndex();
+        app.advanceBannerIndex();
 
         app.showInterstitialMaybe(this, false);
 
@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Runs after super.onBackPressed, so the interstitial is requested while the activity is
         // closing.
-        app.advanceWallpaperIndex();
+        app.advanceBannerIndex();
 
         app.showInterstitialMaybe(this, true);
 		
@@ -199,8 +199,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-        // Reloads the remote banner at the current wallpaperIndex on every resume.
-        app.loadRemoteWallpaper((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
+        // Reloads the remote banner at the current bannerIndex on every resume.
+        app.loadBannerImage((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
 
 
 	}

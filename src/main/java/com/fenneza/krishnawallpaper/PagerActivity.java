@@ -484,7 +484,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		appConfig.advanceWallpaperIndex();
+		appConfig.advanceBannerIndex();
 		appConfig.showInterstitialMaybe(PagerActivity.this, true);
 	}
 
@@ -604,7 +604,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 		previousButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		
-		appConfig.advanceWallpaperIndex();
+		appConfig.advanceBannerIndex();
 		adapter = new ImagePagerAdapter();
 		pager.setAdapter(adapter);
 		// getExtras() is null when started without extras, so an "INDEX" extra is required.
@@ -657,7 +657,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		// The banner image is reloaded on every resume, not only at creation.
-		appConfig.loadRemoteWallpaper((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
+		appConfig.loadBannerImage((ImageView) findViewById(R.id.banner_ad), getApplicationContext());
 	}
 	
 	/**
