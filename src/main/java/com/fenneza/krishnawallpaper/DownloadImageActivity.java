@@ -119,18 +119,18 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         topFrame.setLayoutParams(topFrameParams);
 
         // Resize the delete button. The width and height are 80/1280 of the screen height.
-        LinearLayout.LayoutParams shareButtonParams =
+        LinearLayout.LayoutParams deleteButtonParams =
                 (LinearLayout.LayoutParams) downloadButton.getLayoutParams();
-        shareButtonParams.height = shareButtonParams.width =
+        deleteButtonParams.height = deleteButtonParams.width =
                 (int) (80 * appSettings.designHeight / 1280);
-        shareButtonParams.rightMargin = (int) (10 * appSettings.designWidth / 720);
+        deleteButtonParams.rightMargin = (int) (10 * appSettings.designWidth / 720);
 
         // Resize the share button. The width and height are 80/1280 of the screen height.
-        LinearLayout.LayoutParams setButtonParams =
+        LinearLayout.LayoutParams shareButtonParams =
                 (LinearLayout.LayoutParams) shareButton.getLayoutParams();
-        setButtonParams.height = setButtonParams.width =
+        shareButtonParams.height = shareButtonParams.width =
                 (int) (80 * appSettings.designHeight / 1280);
-        setButtonParams.rightMargin = (int) (7 * appSettings.designWidth / 720);
+        shareButtonParams.rightMargin = (int) (7 * appSettings.designWidth / 720);
 
         // Resize the set as wallpaper  button. Height is 90/1280 of the screen height.
         LinearLayout.LayoutParams wallButtonParams =
@@ -142,20 +142,20 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
 
         // Resize the previous and next buttons.
         // They keep a 45:71 aspect ratio.
-        int previewAndNextWidth = (int) (45 * appSettings.designWidth / 720);
+        int previousAndNextWidth = (int) (45 * appSettings.designWidth / 720);
         // Height follows the width, so the ratio holds on any screen; 45 px wide gives 71 px tall.
-        int previewAndNextHeight = (71 * previewAndNextWidth) / 45;
+        int previousAndNextHeight = (71 * previousAndNextWidth) / 45;
         FrameLayout.LayoutParams previousParams =
                 new FrameLayout.LayoutParams(
-                        previewAndNextWidth,
-                        previewAndNextHeight,
+                        previousAndNextWidth,
+                        previousAndNextHeight,
                         Gravity.CENTER_VERTICAL | Gravity.LEFT);
         previousButton.setLayoutParams(previousParams);
 
         FrameLayout.LayoutParams nextParams =
                 new FrameLayout.LayoutParams(
-                        previewAndNextWidth,
-                        previewAndNextHeight,
+                        previousAndNextWidth,
+                        previousAndNextHeight,
                         Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         nextButton.setLayoutParams(nextParams);
 

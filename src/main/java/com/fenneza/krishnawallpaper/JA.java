@@ -117,10 +117,10 @@ public class JA extends  Application{
         }
         // Push setup failures are swallowed so that application start continues.
         try {
-            OneSignal.Builder notificationOpenedHandler = OneSignal.startInit(this);
-            notificationOpenedHandler.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-            notificationOpenedHandler.unsubscribeWhenNotificationsAreDisabled(true);
-            notificationOpenedHandler.init();
+            OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
+            oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+            oneSignalBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+            oneSignalBuilder.init();
         } catch (Exception e) {
 
         }
@@ -722,7 +722,7 @@ public void advanceFileIndex() {
     /**
      * Displays the Native-Ad provided by AdMob
      */
-    public void populateNativeAd(final Context context, FrameLayout container, int layoutToUSe) {
+    public void populateNativeAd(final Context context, FrameLayout container, int layoutToUse) {
 
         // After showing a native ad or a placeholder, each call requests a new native ad,
         // including on the error path.
@@ -735,7 +735,7 @@ public void advanceFileIndex() {
                 LayoutInflater inflater = LayoutInflater.from(context);
 
 
-                UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) inflater.inflate(layoutToUSe, null);
+                UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) inflater.inflate(layoutToUse, null);
 
                 ImageView titleImage =  nativeAdView.findViewById(R.id.ad_app_icon);
                 TextView titleText =  nativeAdView.findViewById(R.id.ad_headline);
@@ -747,7 +747,7 @@ public void advanceFileIndex() {
                 // Sizes are scaled from a 720 x 1280 design. For example, at designWidth 1080 the
                 // headline becomes 32 * 1080 / 720 = 48 px. The second setTextSize on the button
                 // overrides the first.
-                if (layoutToUSe == R.layout.ads_install) {
+                if (layoutToUse == R.layout.ads_install) {
 
                     titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * designWidth / 720);
                     descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 21 * designWidth / 720);
@@ -771,7 +771,7 @@ public void advanceFileIndex() {
 
                     titleImage.setLayoutParams(iconPARAMS);
 
-                } else if (layoutToUSe == R.layout.ads_install_recycle) {
+                } else if (layoutToUse == R.layout.ads_install_recycle) {
 
                     // Smaller sizes for the grid-cell layout. Here too the button's second text
                     // size overrides the first.
@@ -876,7 +876,7 @@ public void advanceFileIndex() {
 
             } else {
 
-                showPlaceholderAd(context, container, layoutToUSe);
+                showPlaceholderAd(context, container, layoutToUse);
 
             }
 
@@ -884,7 +884,7 @@ public void advanceFileIndex() {
 
         } catch (Exception e) {
             e.printStackTrace();
-            showPlaceholderAd(context, container, layoutToUSe);
+            showPlaceholderAd(context, container, layoutToUse);
 
             loadNativeAd(context);
         }

@@ -277,9 +277,9 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 					try {
 				        Intent share = new Intent(Intent.ACTION_SEND);
 				        share.setType("image/*");
-			    	    File f_ = new File(downloadedFilePath);
-			    	    if (downloadSucceeded && f_.exists()) {
-				        	Uri uri = Uri.fromFile(f_);
+			    	    File sharedFile = new File(downloadedFilePath);
+			    	    if (downloadSucceeded && sharedFile.exists()) {
+				        	Uri uri = Uri.fromFile(sharedFile);
 				        	share.putExtra(Intent.EXTRA_STREAM, uri);
 				        	startActivity(Intent.createChooser(share, "Share Image"));
 			    	    } else {
@@ -382,8 +382,8 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 				// The MIME type comes from the text after the last dot. Example: "x.jpg" gives
 				// "jpg", which maps to image/jpeg. With no dot the whole name is used and the
 				// lookup may return null.
-				String tempString = filename_path.substring(filename_path.lastIndexOf('.') + 1);
-				String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(tempString);
+				String extension = filename_path.substring(filename_path.lastIndexOf('.') + 1);
+				String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 				myIntent.setDataAndType(Uri.parse("file:///" + downloadedFilePath), mimeType);
 				myIntent.putExtra("mimeType", mimeType);
 				myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -216,7 +216,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 					.findViewById(R.id.main_linear);
 			TextView title = (TextView) dialog.findViewById(R.id.title);
 			TextView desc = (TextView) dialog.findViewById(R.id.desc);
-			LinearLayout l2 = (LinearLayout) dialog
+			LinearLayout buttonLinear = (LinearLayout) dialog
 					.findViewById(R.id.button_linear);
 			TextView exit = (TextView) dialog.findViewById(R.id.exit);
 			rate = (TextView) dialog.findViewById(R.id.rate);
@@ -246,7 +246,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 			params = new LinearLayout.LayoutParams(appConfig.designWidth* 670 / 720, height);
 			params.bottomMargin = appConfig.designHeight * 15 / 1280;
 			params.topMargin = appConfig.designHeight * 55 / 1280;
-			l2.setLayoutParams(params);
+			buttonLinear.setLayoutParams(params);
 
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 			exit.setLayoutParams(params);
@@ -662,9 +662,9 @@ public class StartingActivity extends Activity implements OnClickListener {
 				// jsonFileName is a shared field read by readJsonAsset, so it has to be set right
 				// before each read. The main thread also changes it in onCreate and populateData.
 				jsonFileName = "array1.json";
-				String json1 = decrypt(readJsonAsset(getApplicationContext()));
+				String endpoint = decrypt(readJsonAsset(getApplicationContext()));
 
-				String jsonReturned = httpRequester.request(json1, "POST", params);
+				String jsonReturned = httpRequester.request(endpoint, "POST", params);
 
 
 				// This is a substring check only. A reply that contains "data" but is not valid
