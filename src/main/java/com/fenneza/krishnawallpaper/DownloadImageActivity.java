@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenneza.krishnawallpaper.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -114,7 +113,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         // Resize the top menu bar. Height is 90/1280 of the screen height.
         FrameLayout.LayoutParams topFrameParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                (int) (90 * appSettings.designHeight / 1280)
+                90 * appSettings.designHeight / 1280
         );
         topFrame.setLayoutParams(topFrameParams);
 
@@ -122,27 +121,27 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         LinearLayout.LayoutParams deleteButtonParams =
                 (LinearLayout.LayoutParams) downloadButton.getLayoutParams();
         deleteButtonParams.height = deleteButtonParams.width =
-                (int) (80 * appSettings.designHeight / 1280);
-        deleteButtonParams.rightMargin = (int) (10 * appSettings.designWidth / 720);
+                80 * appSettings.designHeight / 1280;
+        deleteButtonParams.rightMargin = 10 * appSettings.designWidth / 720;
 
         // Resize the share button. The width and height are 80/1280 of the screen height.
         LinearLayout.LayoutParams shareButtonParams =
                 (LinearLayout.LayoutParams) shareButton.getLayoutParams();
         shareButtonParams.height = shareButtonParams.width =
-                (int) (80 * appSettings.designHeight / 1280);
-        shareButtonParams.rightMargin = (int) (7 * appSettings.designWidth / 720);
+                80 * appSettings.designHeight / 1280;
+        shareButtonParams.rightMargin = 7 * appSettings.designWidth / 720;
 
         // Resize the set as wallpaper  button. Height is 90/1280 of the screen height.
         LinearLayout.LayoutParams wallButtonParams =
                 (LinearLayout.LayoutParams) setWallpaperButton.getLayoutParams();
-        wallButtonParams.height = (int) (90 *appSettings.designHeight / 1280);
-        wallButtonParams.bottomMargin = (int) (2 * appSettings.designHeight / 1280);
+        wallButtonParams.height = 90 *appSettings.designHeight / 1280;
+        wallButtonParams.bottomMargin = 2 * appSettings.designHeight / 1280;
 
 
 
         // Resize the previous and next buttons.
         // They keep a 45:71 aspect ratio.
-        int previousAndNextWidth = (int) (45 * appSettings.designWidth / 720);
+        int previousAndNextWidth = 45 * appSettings.designWidth / 720;
         // Height follows the width, so the ratio holds on any screen; 45 px wide gives 71 px tall.
         int previousAndNextHeight = (71 * previousAndNextWidth) / 45;
         FrameLayout.LayoutParams previousParams =
@@ -160,7 +159,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         nextButton.setLayoutParams(nextParams);
 
         // Resize the back button. The width and height are 80/1280 of the screen height.
-        int backWidthProportion = (int) (80 * appSettings.designHeight/1280);
+        int backWidthProportion = 80 * appSettings.designHeight/1280;
         FrameLayout.LayoutParams backParams =
                 new FrameLayout.LayoutParams(
                         backWidthProportion,

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Wallpaper grid screen with a banner, interleaved ad cells, and menu and download buttons.
@@ -320,10 +322,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	            holder.image.setVisibility(View.VISIBLE);
 
 
-                com.squareup.picasso.Picasso imgLoader = com.squareup.picasso.Picasso.with(getApplicationContext());
+                Picasso imgLoader = Picasso.with(getApplicationContext());
 
 
-                com.squareup.picasso.RequestCreator request = imgLoader.load(app.buildImageUrl(getApplicationContext(), index));
+                RequestCreator request = imgLoader.load(app.buildImageUrl(getApplicationContext(), index));
                 request.placeholder(R.drawable.loading2);
                 request.into(holder.image, new ImageLoadCallback(this));
 

@@ -34,6 +34,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -463,8 +465,8 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 						animateControls();
 					}
 				});
-				com.squareup.picasso.Picasso loader = com.squareup.picasso.Picasso.with(getApplicationContext());
-				com.squareup.picasso.RequestCreator request = loader.load(appConfig.buildImageUrl(getApplicationContext(), position));
+				Picasso loader = Picasso.with(getApplicationContext());
+				RequestCreator request = loader.load(appConfig.buildImageUrl(getApplicationContext(), position));
 				request.placeholder(R.drawable.loading);
 				request.into(image, new ImageLoadCallback(this));
 			}
@@ -634,7 +636,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
        		AdView adView = new AdView(this);
        		adView.setAdUnitId(appConfig.bannerAdUnitId);
 	        adView.setAdSize(AdSize.SMART_BANNER);
-	        adView.setAdListener(new com.fenneza.krishnawallpaper.AdListener(this, handler));
+	        adView.setAdListener(new AdListener(this, handler));
        		adBar.addView(adView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
        		AdRequest adRequest = new AdRequest.Builder().build();
        		adView.loadAd(adRequest);

@@ -39,6 +39,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -721,11 +723,11 @@ public class StartingActivity extends Activity implements OnClickListener {
 				// The decrypted "array2.json" asset is used as a prefix, and each logo name is
 				// appended to it.
 				jsonFileName = "array2.json";
-				com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(getApplicationContext()).load(decrypt(readJsonAsset(getApplicationContext())) + logoNames[0]);
+				RequestCreator request = Picasso.with(getApplicationContext()).load(decrypt(readJsonAsset(getApplicationContext())) + logoNames[0]);
 				request.placeholder(R.drawable.loader);
 				request.into(gifIcon, new GifLoadCallback(this));
 
-				com.squareup.picasso.RequestCreator request1 = com.squareup.picasso.Picasso.with(getApplicationContext()).load(decrypt(readJsonAsset(getApplicationContext())) + logoNames[1]);
+				RequestCreator request1 = Picasso.with(getApplicationContext()).load(decrypt(readJsonAsset(getApplicationContext())) + logoNames[1]);
 				request1.placeholder(R.drawable.loader);
 				request1.into(letterIcon, new LetterLoadCallback(this));
 
