@@ -94,7 +94,6 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         previousButton = (ImageView) findViewById(R.id.previous);
         nextButton = (ImageView) findViewById(R.id.next);
         adBar = (FrameLayout) findViewById(R.id.ad_bar);
-        LinearLayout buttonBar = (LinearLayout) findViewById(R.id.bottom_linear);
         downloadButton = (ImageView) findViewById(R.id.download);
         setWallpaperButton = (Button) findViewById(R.id.set_wallpaper);
         shareButton = (ImageView) findViewById(R.id.share);
@@ -200,10 +199,9 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         rightToCurrentAnim = AnimationUtils.loadAnimation(this, R.anim.right_to_current);
 
         // The banner image stays hidden while the controls are shown.
-        int bottomVisibility = View.GONE;
         // Hidden at start because the controls begin shown; it reappears when the top bar slides
         // out.
-        findViewById(R.id.banner_ad).setVisibility(bottomVisibility);
+        findViewById(R.id.banner_ad).setVisibility(View.GONE);
 
         currentToTopAnim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -285,7 +283,6 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
                 return false;
             }
         });
-        FrameLayout layout=adBar;
         AdView adView = new AdView(DownloadImageActivity.this);
 
         adView.setAdUnitId(appSettings.bannerAdUnitId);
@@ -299,7 +296,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
                 handler.sendEmptyMessage(123);
             }
         });
-        layout.addView(adView, new FrameLayout.LayoutParams(
+        adBar.addView(adView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL));
@@ -453,10 +450,9 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         }else if(view == setWallpaperButton){
             try{
                 currentPath = appSettings.downloadedFiles.get(index);
-                String path = currentPath;
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 String mimeType = MimeTypeMap.getSingleton()
-                        .getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1));
+                        .getMimeTypeFromExtension(currentPath.substring(currentPath.lastIndexOf('.') + 1));
                 intent.setDataAndType(Uri.parse("file:///" + currentPath), mimeType);
                 intent.putExtra("mimeType", mimeType);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

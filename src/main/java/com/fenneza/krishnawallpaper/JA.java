@@ -126,8 +126,6 @@ public class JA extends  Application{
         }
         // The preferences file is named after the app_name string resource.
         prefs = getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
-
-        SharedPreferences.Editor editor = prefs.edit();
     }
 
     /**
@@ -302,9 +300,7 @@ public class JA extends  Application{
         Integer wallpaperId = wallpaperIds.get(itemPosition);
 
         // the decoded template carries a JAINEX token in place of the wallpaper id
-        String rawUrl = cachedJson.replace("JAINEX", wallpaperId +"");
-
-        return rawUrl;
+        return cachedJson.replace("JAINEX", wallpaperId +"");
 
 
     }
@@ -685,10 +681,8 @@ public void advanceFileIndex() {
      */
     public void loadStoreBanner(ImageView container, final Context context) {
 
-        String prefix = baseUrl;
-
         try {
-            Glide.with(context).load(prefix + nativeBigLogos.get(imageIndex)).centerCrop().into(container);
+            Glide.with(context).load(baseUrl + nativeBigLogos.get(imageIndex)).centerCrop().into(container);
             container.setOnClickListener(new StoreImageClickListener(JA.this, context));
 
         } catch (Exception e) {

@@ -76,8 +76,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // value as the key.
         app.packageName = getPackageName();
 
-        LinearLayout container = (LinearLayout)findViewById(R.id.content_frame);
-
         topLayout = (LinearLayout)findViewById(R.id.top_linear);
         menuIcon = (ImageView)findViewById(R.id.menu_icon);
         topTitle = (TextView)findViewById(R.id.top_text);
@@ -129,8 +127,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
 		// adBar is hidden above. The banner is still added to it and loaded.
-		FrameLayout bannerContainer = adBar;
-
 		AdView headerAdView = new AdView(this);
 		headerAdView.setAdUnitId(app.bannerAdUnitId);
 		headerAdView.setAdSize(AdSize.SMART_BANNER);
@@ -139,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 
-		bannerContainer.addView(headerAdView, adHeaderLayoutParams);
+		adBar.addView(headerAdView, adHeaderLayoutParams);
 		headerAdView.loadAd(new AdRequest.Builder().build());
 
 		//endregion
@@ -245,9 +241,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				// Fits three columns. 720 / 3.03 ≈ 237.6, truncated to a 237 px width and a 237 *
 				// 1280 / 720 = 421 px height.
-				double dimensionWidth = app.designWidth / 3.03;
-
-				int frameWidth = (int)dimensionWidth, frameHeight = (frameWidth * 1280) / 720;
+				int frameWidth = (int) (app.designWidth / 3.03), frameHeight = (frameWidth * 1280) / 720;
 
 				FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams
 						(frameWidth, frameHeight, Gravity.CENTER);

@@ -139,8 +139,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
                        if (android.os.Build.VERSION.SDK_INT>=19) {
                           // For >=4.4
                           Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                          File file = f;
-                          Uri contentUri = Uri.fromFile(file);
+                          Uri contentUri = Uri.fromFile(f);
                           mediaScanIntent.setData(contentUri);
                           sendBroadcast(mediaScanIntent);
                        } else {
@@ -379,12 +378,11 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 			} catch (Exception e) {
 			}
 			if (downloadSucceeded) {
-				String filename_path = downloadedFilePath;
 				Intent myIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 				// The MIME type comes from the text after the last dot. Example: "x.jpg" gives
 				// "jpg", which maps to image/jpeg. With no dot the whole name is used and the
 				// lookup may return null.
-				String extension = filename_path.substring(filename_path.lastIndexOf('.') + 1);
+				String extension = downloadedFilePath.substring(downloadedFilePath.lastIndexOf('.') + 1);
 				String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 				myIntent.setDataAndType(Uri.parse("file:///" + downloadedFilePath), mimeType);
 				myIntent.putExtra("mimeType", mimeType);
@@ -552,7 +550,6 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 
 		adBar = (FrameLayout) findViewById(R.id.ad_bar);
 
-		LinearLayout bottomLinear = (LinearLayout) findViewById(R.id.bottom_linear);
 		downloadButton = (ImageView) findViewById(R.id.download);
 		setWallpaperButton = (Button) findViewById(R.id.set_wallpaper);
 		shareButton = (ImageView) findViewById(R.id.share);

@@ -396,7 +396,6 @@ public class StartingActivity extends Activity implements OnClickListener {
 		// Appended once per onCreate. The shared text ends with a store link to this package.
 		shareText = shareText + "\n" + appConfig.getWebStoreLinkPrefix() + getPackageName();
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		LinearLayout contentFrame = (LinearLayout) findViewById(R.id.content_frame);
 		topLayout = (LinearLayout) findViewById(R.id.top_linear);
 		menuIcon = (ImageView) findViewById(R.id.menu_icon);
 		topText = (TextView) findViewById(R.id.top_text);
@@ -407,7 +406,6 @@ public class StartingActivity extends Activity implements OnClickListener {
 		listView = (ListView) findViewById(R.id.listview);
 		startButton = (TextView) findViewById(R.id.no1);
 		linearScroll = (LinearLayout) findViewById(R.id.linear_scroll);
-		LinearLayout linearBottom = (LinearLayout) findViewById(R.id.bottom_linear);
 		// Sizes in this activity are scaled from a 720 x 1280 reference. For example, on a 1080 x
 		// 1920 screen, height * 8 / 1280 = 12 px and width * 160 / 720 = 240 px.
 		linearScroll.setPadding(0, appConfig.designHeight * 8 / 1280, 0, appConfig.designHeight * 8 / 1280);
@@ -537,8 +535,6 @@ public class StartingActivity extends Activity implements OnClickListener {
 
 		{
 			//Build Ad
-			FrameLayout frameLayout = adBar;
-
 			AdView adView = new AdView(this);
 			// This uses the bannerAdId present when onCreate runs, so a value loaded later by
 			// populateData does not affect this AdView.
@@ -548,7 +544,7 @@ public class StartingActivity extends Activity implements OnClickListener {
 
 			adView.setAdListener(new AdListener(this, mHandler));
 
-			frameLayout.addView(adView, new FrameLayout.LayoutParams(
+			adBar.addView(adView, new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 			AdRequest adRequest = new AdRequest.Builder().build();
 
