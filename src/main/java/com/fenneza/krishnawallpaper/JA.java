@@ -692,8 +692,8 @@ public void advanceFileIndex() {
     }
 
     /**
-     * Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types. Returns true if
-     * either is connected, and false for a null context.
+     * Returns true if the mobile or the Wi-Fi network is connected, and false for a null
+     * context.
      */
     public boolean isNetworkConnected(Context context) {
 
@@ -702,8 +702,8 @@ public void advanceFileIndex() {
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        return (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        return (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
 
     }
 

@@ -136,7 +136,7 @@ public class PagerActivity extends Activity implements View.OnClickListener{
 				try{
                        // From API 19 a single file is scanned; older versions rescan the whole
                        // external storage through a mount broadcast.
-                       if (android.os.Build.VERSION.SDK_INT>=19) {
+                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                           // For >=4.4
                           Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                           Uri contentUri = Uri.fromFile(f);
