@@ -47,7 +47,7 @@ public class JATest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Job 1: the chains run until one "shows" an ad; then nothing runs for 18 s. */
+    /** The chains run until one "shows" an ad; then nothing runs for 18 s. */
     @Test
     public void showInterstitialMaybeStartsCooldownThatEndsAfter18s() {
         for (int i = 0; app.adsEnabled && i < 200; i++) app.showInterstitialMaybe(activity, i % 2 == 0);
@@ -63,7 +63,7 @@ public class JATest {
         assertTrue(app.adsEnabled);
     }
 
-    /** Job 2: the house interstitial shows the next picture; a tap opens its package's page; close finishes. */
+    /** The house interstitial shows the next picture; a tap opens its package's page; close finishes. */
     @Test
     public void houseInterstitialOpensOnlyWithPicturesAndLeadsToStore() throws Exception {
         for (int i = 0; i < 50; i++) assertFalse(app.showAdsInterstitialActivity(activity));
@@ -90,7 +90,7 @@ public class JATest {
         assertTrue(ad.isFinishing());
     }
 
-    /** Job 3: with no native ad, cells show baseUrl + the next big logo in turn; a tap opens its package. */
+    /** With no native ad, cells show baseUrl + the next big logo in turn; a tap opens its package. */
     @Test
     public void placeholderAdsRotateBigLogosAndOpenTheirPackage() throws Exception {
         List<String> paths = new CopyOnWriteArrayList<>();
@@ -116,7 +116,7 @@ public class JATest {
         }
     }
 
-    /** Job 3: a loaded native ad fills the layout; missing assets are hidden. */
+    /** A loaded native ad fills the layout; missing assets are hidden. */
     @Test
     public void populateNativeAdFillsLayoutAndHidesMissingAssets() {
         Drawable icon = new ColorDrawable(1);
@@ -140,7 +140,7 @@ public class JATest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.ad_stars).getVisibility());
     }
 
-    /** Job 4: store link prefixes per storeType; image URL and file name for an id of the order. */
+    /** Store link prefixes per storeType; image URL and file name for an id of the order. */
     @Test
     public void storeLinksAndImageUrlFromTemplate() {
         String[] market = {"market://details?id=", "amzn://apps/android?p=", "samsungapps://ProductDetail/", ""};
@@ -160,7 +160,7 @@ public class JATest {
         assertEquals("", app.cachedJson);
     }
 
-    /** Job 5: the application's onCreate makes it the shared instance, starts push and opens the preferences saveConfig writes. */
+    /** The application's onCreate makes it the shared instance, starts push and opens the preferences saveConfig writes. */
     @Test
     public void onCreateStartsPushAndOpensPreferencesForSaveConfig() {
         Application application = RuntimeEnvironment.getApplication();

@@ -101,7 +101,7 @@ public class MainActivityTest {
 
     MainActivity start() { return Robolectric.buildActivity(MainActivity.class).setup().get(); }
 
-    /** Job 1: cells ask for the template with the id; fillers show the placeholder or the native ad; pages of 45 up to the order. */
+    /** Cells ask for the template with the id; fillers show the placeholder or the native ad; pages of 45 up to the order. */
     @Test
     public void gridShowsOrderFillersAndPages() throws Exception {
         app.wallpaperIds = order(30);
@@ -138,7 +138,7 @@ public class MainActivityTest {
         assertEquals(105, a.gridAdapter.getCount());
     }
 
-    /** Job 2: a wallpaper cell opens PagerActivity at its index; a recycled filler cell opens nothing. */
+    /** A wallpaper cell opens PagerActivity at its index; a recycled filler cell opens nothing. */
     @Test
     public void tapOnWallpaperOpensViewerAtIndex() {
         MainActivity a = start();
@@ -150,7 +150,6 @@ public class MainActivityTest {
         assertFalse(a.gridAdapter.getView(19, cell, a.wallpaperGrid).performClick());
     }
 
-    /** Job 3. */
     @Test
     public void menuClosesDownloadsOpensGridOfflineWarns() {
         MainActivity a = start();
@@ -164,7 +163,7 @@ public class MainActivityTest {
         assertEquals("Attention", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
-    /** Job 4: empty lists first, then the second start shows the second ad. */
+    /** Empty lists first, then the second start shows the second ad. */
     @Test
     public void bannerShowsAdLogoAndOpensStore() throws Exception {
         assertFalse(start().findViewById(R.id.banner_ad).performClick());

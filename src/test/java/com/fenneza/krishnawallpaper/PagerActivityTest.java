@@ -75,7 +75,7 @@ public class PagerActivityTest {
         return "" + p.topFrame.getVisibility() + p.setWallpaperButton.getVisibility() + p.previousButton.getVisibility() + p.nextButton.getVisibility();
     }
 
-    /** Job 5; the tap is on a wallpaper page's image. */
+    /** The tap is on a wallpaper page's image. */
     @Test
     public void pagesArrowsAndControls() {
         PagerActivity p = start(20);
@@ -101,7 +101,7 @@ public class PagerActivityTest {
         assertEquals("8888", controls(p));
     }
 
-    /** Job 6: the server holds the second half back until progress shows 50. */
+    /** The server holds the second half back until progress shows 50. */
     @Test
     public void downloadSavesFileWithProgress() throws Exception {
         gate = new CountDownLatch(1);
@@ -117,7 +117,7 @@ public class PagerActivityTest {
         assertEquals(0.5f, p.downloadButton.getAlpha(), 0);
     }
 
-    /** Job 6: the server answers 500 throughout. */
+    /** The server answers 500 throughout. */
     @Test
     public void downloadOfExistingFileServerErrorAndOffline() throws Exception {
         file(3).getParentFile().mkdirs();
@@ -135,7 +135,7 @@ public class PagerActivityTest {
         assertEquals("Attention", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
-    /** Job 6: a transfer cut midway leaves no file behind, so the next tap fetches the whole image. */
+    /** A transfer cut midway leaves no file behind, so the next tap fetches the whole image. */
     @Test
     public void cutDownloadIsFetchedAgain() throws Exception {
         PagerActivity p = start(2);
@@ -147,7 +147,6 @@ public class PagerActivityTest {
         assertEquals(2048, file(3).length());
     }
 
-    /** Job 7. */
     @Test
     public void setAndShareDownloadThenOpenChoosers() throws Exception {
         PagerActivity p = start(2);
@@ -165,7 +164,7 @@ public class PagerActivityTest {
         assertEquals(2048, file(4).length());
     }
 
-    /** Job 8: attempts counts showInterstitialMaybe(high) calls. */
+    /** attempts counts showInterstitialMaybe(high) calls. */
     @Test
     public void everyFifthCountedTapAsksForInterstitial() {
         PagerActivity p = start(2);
@@ -194,7 +193,7 @@ public class PagerActivityTest {
         return MotionEvent.obtain(0, t += 10, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Job 9: a pinch zooms without toggling the controls; a tap toggles them. */
+    /** A pinch zooms without toggling the controls; a tap toggles them. */
     @Test
     public void pinchZoomsAndTapStillClicks() {
         PagerActivity p = start(2);
